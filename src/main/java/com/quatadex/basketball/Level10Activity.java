@@ -387,6 +387,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 			}
 		};
 		mScene.attachChild(bckgnd);
+		mScene.setOnSceneTouchListener(this);
 
 		// The physics world steps 60 times a second with gravity of 100 along +y, which points
 		// down the screen.
@@ -615,7 +616,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 								.setRestitution(ballRestitution);
 						ballRB.setLinearVelocity(0, 0);
 						ballRB.applyLinearImpulse(new Vector2(vx, vy),
-								ballRB.getWorldCenter());
+								ballRB.getWorldCenter(), true);
 						float angVel = MathUtils.random(5, 10);
 						// Spin is random 5–10 and is reversed on the right half of the screen.
 						if (ball.getX() + ball.getWidth() / 2 > 400)
@@ -1315,7 +1316,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 				// m (640 px). The impulse then throws the ball back in leftward.
 				ballRB.setTransform(25 + 3, ballYpos / 32, 0);
 				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100),
-						ballRB.getWorldCenter());
+						ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(10);
 				
 				framesNum2 = 0;
@@ -1345,7 +1346,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 				// in from that side.
 				ballRB.setTransform(-3, ballYpos / 32, 0);
 				ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100),
-						ballRB.getWorldCenter());
+						ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(-10);
 				
 				framesNum2 = 0;
@@ -1603,7 +1604,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0, 0);
 		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY),
-				ballRB.getWorldCenter());
+				ballRB.getWorldCenter(), true);
 		Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 		Debug.d("VY " + ballRB.getLinearVelocity().y);
 		Debug.d("VX " + ballRB.getLinearVelocity().x);

@@ -657,7 +657,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 							((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
 
 							ballRB.setLinearVelocity(0, 0);
-							ballRB.applyLinearImpulse(new Vector2(vx,vy),ballRB.getWorldCenter());
+							ballRB.applyLinearImpulse(new Vector2(vx,vy),ballRB.getWorldCenter(), true);
 							float ra = MathUtils.random(5, 10);
 
 							// Spin is 5..10 with its sign taken from the ball's side of the 400 px
@@ -1175,7 +1175,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 				// just past the right edge of the 800 px view. ballYpos / 32 is integer division,
 				// so 400..640 px becomes 12..20 m, which is 384..640 px.
 				ballRB.setTransform(28, ballYpos / 32, 0);
-				ballRB.applyLinearImpulse(new Vector2(-2000,ballYpos + 100),ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(-2000,ballYpos + 100),ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(10);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1199,7 +1199,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 				// -3 m is -96 px, just past the left edge. The impulse below is +2000 in x, which
 				// pushes the ball back into view from the left.
 				ballRB.setTransform(-3, ballYpos / 32, 0);
-				ballRB.applyLinearImpulse(new Vector2(2000,ballYpos + 100),ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(2000,ballYpos + 100),ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(-10);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1543,7 +1543,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			ballRB.setActive(true);
 			ballRB.setAngularVelocity(0);
 			ballRB.setLinearVelocity(0,0);
-			ballRB.applyLinearImpulse(new Vector2(xPos,randomNumY),ballRB.getWorldCenter());
+			ballRB.applyLinearImpulse(new Vector2(xPos,randomNumY),ballRB.getWorldCenter(), true);
 
 			Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 			Debug.d("VY " + ballRB.getLinearVelocity().y);

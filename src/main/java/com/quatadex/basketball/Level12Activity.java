@@ -785,7 +785,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 							ballRestitution = 0.8f;
 							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 							ballRB.setLinearVelocity(0f, 0f);
-				          	ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());  
+				          	ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);  
 							float angVel = MathUtils.random(5,10);
 							
 							// A ball right of the centre gets negative spin, one on the left
@@ -1209,7 +1209,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 				// becomes 15 m, i.e. 480 px. The negative impulse then sends the ball back into
 				// the court.
 				ballRB.setTransform(28f, ballYpos/32, 0f);
-				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(10f);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1234,7 +1234,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 				// This mirrors the right-edge respawn. -3 m is -96 px, left of the screen, and the
 				// positive impulse pushes the ball back in.
 				ballRB.setTransform(-3f, ballYpos/32, 0f);
-				ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(-10f);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1488,7 +1488,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     	ballRB.setActive(true);
     	ballRB.setAngularVelocity(0);
     	ballRB.setLinearVelocity(0, 0);
-    	ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+    	ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 			        	
     	Debug.d("V ------------ DIDI THROWS THE BALL -------------");
     	Debug.d("VY " + ballRB.getLinearVelocity().y);

@@ -649,7 +649,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 							ballRB.getFixtureList().get(0)
 									.setRestitution(ballRestitution);
 							ballRB.setLinearVelocity(0, 0);
-							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 							// The spin is 5 to 10 rad/s, reversed when the ball's center is right
 							// of x 400.
 							float angVel = MathUtils.random(5, 10);
@@ -1211,7 +1211,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 				// 28 is 896 px, just right of the 800-px view. ballYpos / 32 is integer division:
 				// 500 gives 15 m, which is 480 px.
 				ballRB.setTransform(28, ballYpos / 32, 0);
-				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(10);
 
 				framesNum2 = 0;
@@ -1249,7 +1249,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 				// This is the same relaunch from the left side. -3 m is -96 px, and the x impulse
 				// and the spin have the opposite sign, so the ball comes back in from this side.
 				ballRB.setTransform(-3, ballYpos / 32, 0);
-				ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				ballRB.setAngularVelocity(-10);
 
 				framesNum2 = 0;
@@ -1604,7 +1604,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 		ballRB.setAngularVelocity(0);
 
 		ballRB.setLinearVelocity(0, 0);
-		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 
 		Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 		Debug.d("VY " + ballRB.getLinearVelocity().y);

@@ -607,7 +607,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 								  ballRestitution=0.8f;
 								  ((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
 					    		 ballRB.setLinearVelocity(0f, 0f);
-					    		 ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+					    		 ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 					    		 // Spin is 5–10 rad/s, with its sign flipped when the ball is on
 					    		 // the right half.
 					    		 float angVel=MathUtils.random(5, 10);
@@ -1023,7 +1023,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	            	  // 800 px view. ballYpos/32 is integer division, so the height snaps to whole
 	            	  // meters, e.g. 500 becomes 15 m, which is 480 px.
 	            	  ballRB.setTransform(28f, ballYpos/32, 0f);
-	            	  ballRB.applyLinearImpulse(new Vector2(-2000f, ballYpos+100), ballRB.getWorldCenter());
+	            	  ballRB.applyLinearImpulse(new Vector2(-2000f, ballYpos+100), ballRB.getWorldCenter(), true);
 	            	  ballRB.setAngularVelocity(10f);
 	            	  framesNum2=0;
 	            	  countFrames2=false;
@@ -1046,7 +1046,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	            	  // -3 m is -96 px, just past the left edge. The mirrored impulse and spin
 	            	  // bring the ball back in from that side.
 	            	  ballRB.setTransform(-3f, ballYpos/32, 0f);
-	            	  ballRB.applyLinearImpulse(new Vector2(2000f, ballYpos+100), ballRB.getWorldCenter());
+	            	  ballRB.applyLinearImpulse(new Vector2(2000f, ballYpos+100), ballRB.getWorldCenter(), true);
 	            	  ballRB.setAngularVelocity(-10f);
 	            	  framesNum2=0;
 	            	  countFrames2=false;
@@ -1366,7 +1366,7 @@ public void didiThrowBall(){
 	  ballRB.setAngularVelocity(0f);
 	  ballRB.setLinearVelocity(0f, 0f);
 
-	  ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+	  ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 	  Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 	  Debug.d("VY "+ballRB.getLinearVelocity().y);
 	  Debug.d("VX "+ballRB.getLinearVelocity().x);

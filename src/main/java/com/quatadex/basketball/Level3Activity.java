@@ -768,7 +768,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 
 							ballRB.setLinearVelocity(0, 0);
-							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 
 							// Spin of 5 to 10 rad/s, reversed when the ball is in the right half
 							// of the 800 px court.
@@ -1304,7 +1304,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 				// 896 px, just right of the 800-wide view. ballYpos is an int, so ballYpos / 32 is
 				// integer division: 500 gives 15 m, which is 480 px.
 				this.ballRB.setTransform(28f, ballYpos / 32, 0f);
-				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter());
+				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(10f);
 
 				framesNum2 = 0;
@@ -1334,7 +1334,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 				// -3 m is -96 px, just left of the view. The impulse below sends the ball back to
 				// the right, with the opposite spin to the right-edge case.
 				this.ballRB.setTransform(-3f, ballYpos / 32, 0f);
-				this.ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter());
+				this.ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(-10f);
 
 				framesNum2 = 0;
@@ -1757,7 +1757,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0, 0);
 
-		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 
 		Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 		Debug.d("VY " + ballRB.getLinearVelocity().y);

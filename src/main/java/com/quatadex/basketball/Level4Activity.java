@@ -727,7 +727,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 						((Fixture)ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 						// Clearing velocity first makes the throw depend only on the swipe.
 						ballRB.setLinearVelocity(0, 0);
-						ballRB.applyLinearImpulse(new Vector2(vx,vy), ballRB.getWorldCenter());
+						ballRB.applyLinearImpulse(new Vector2(vx,vy), ballRB.getWorldCenter(), true);
 				    	float angVel = MathUtils.random(5,10);
 				    	// Spin of 5..10, reversed when the ball is right of centre.
 				    	if (ball.getX() + ball.getWidth() /2> 400) angVel *= -1;
@@ -1191,7 +1191,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
     	    	// uses. 28 m puts the ball at 896 px, just past the right edge of the 800 px view.
     	    	// ballYpos / 32 is integer division, so 415 becomes 12 m, or 384 px.
     	    	ballRB.setTransform(28, ballYpos / 32, 0);
-    	    	ballRB.applyLinearImpulse(new Vector2(-2000,ballYpos + 100), ballRB.getWorldCenter());
+    	    	ballRB.applyLinearImpulse(new Vector2(-2000,ballYpos + 100), ballRB.getWorldCenter(), true);
 	            ballRB.setAngularVelocity(10);
     	    	framesNum2 = 0;
     	    	countFrames2 = false;
@@ -1215,7 +1215,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
     	    	// -3 m is -96 px, just left of the view. The impulse and spin mirror the
     	    	// right-side re-entry.
     	    	ballRB.setTransform(-3, ballYpos / 32, 0);
-    	    	ballRB.applyLinearImpulse(new Vector2(2000,ballYpos + 100), ballRB.getWorldCenter());
+    	    	ballRB.applyLinearImpulse(new Vector2(2000,ballYpos + 100), ballRB.getWorldCenter(), true);
 	            ballRB.setAngularVelocity(-10);
     	    	framesNum2 = 0;
     	    	countFrames2 = false;
@@ -1438,7 +1438,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
     	ballRB.setActive(true);
 	    ballRB.setAngularVelocity(0);
     	ballRB.setLinearVelocity(0, 0);
-    	ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());   
+    	ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);   
     	Debug.d("V ------------ DIDI THROWS THE BALL -------------");
     	Debug.d("VY " + ballRB.getLinearVelocity().y);
     	Debug.d("VX " + ballRB.getLinearVelocity().x);

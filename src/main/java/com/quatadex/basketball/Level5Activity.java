@@ -621,7 +621,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 								((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 									    			
 						        ballRB.setLinearVelocity(0, 0);				        		
-						        ballRB.applyLinearImpulse(new Vector2( vx,  vy  ), ballRB.getWorldCenter());				        
+						        ballRB.applyLinearImpulse(new Vector2( vx,  vy  ), ballRB.getWorldCenter(), true);				        
 						        // Spin is 5..10. It is negated when the ball's centre is right of
 						        // 400, so the spin direction depends on which side the throw comes
 						        // from.
@@ -1292,7 +1292,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		        ballRB.setTransform(28, ballYpos/32, 0f);
 		        // A positive y impulse points down the screen, because gravity in this world is
 		        // +100 on y.
-		        ballRB.applyLinearImpulse(new Vector2( -2000,  (ballYpos + 100)  ), ballRB.getWorldCenter());
+		        ballRB.applyLinearImpulse(new Vector2( -2000,  (ballYpos + 100)  ), ballRB.getWorldCenter(), true);
 		        ballRB.setAngularVelocity(10f);
 		        
 		        framesNum2 = 0;
@@ -1320,7 +1320,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		        // -3 * 32 = -96 px puts the relaunch point just past the left edge. The impulse
 		        // then sends the ball back toward the court.
 		        ballRB.setTransform(-3, ballYpos/32, 0f);
-		        ballRB.applyLinearImpulse(new Vector2( 2000,  (ballYpos + 100)  ), ballRB.getWorldCenter());
+		        ballRB.applyLinearImpulse(new Vector2( 2000,  (ballYpos + 100)  ), ballRB.getWorldCenter(), true);
 		        ballRB.setAngularVelocity(-10f);
 		        
 		        framesNum2 = 0;
@@ -1784,7 +1784,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		ballRB.setActive(true);
         ballRB.setAngularVelocity(0f);
         ballRB.setLinearVelocity(0, 0);
-        ballRB.applyLinearImpulse(new Vector2( xPos,  randomNumY ), ballRB.getWorldCenter());
+        ballRB.applyLinearImpulse(new Vector2( xPos,  randomNumY ), ballRB.getWorldCenter(), true);
 
         Debug.d("V ------------ DIDI THROWS THE BALL -------------");
         Debug.d("VY " + ballRB.getLinearVelocity().y);

@@ -604,7 +604,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 
 							ballRB.setLinearVelocity(0, 0);
-							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 
 							float angVel = (float)MathUtils.random(5,10);
 							// The spin sign depends on which half of the screen the ball is in.
@@ -1017,7 +1017,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 				// from pixels. Example: ballYpos 640 gives 20 m.
 				ballRB.setTransform(28f,((ballYpos))/32, (float)0);
 
-				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos+100), ballRB.getWorldCenter());
+				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos+100), ballRB.getWorldCenter(), true);
 
 				ballRB.setAngularVelocity((float)(10f));
 
@@ -1048,7 +1048,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 				// -3 m is -96 px, just left of the court. Here the impulse points right.
 				ballRB.setTransform(-3f,((ballYpos))/32, (float)0);
 
-                ballRB.applyLinearImpulse(new Vector2(2000, ballYpos+100), ballRB.getWorldCenter());
+                ballRB.applyLinearImpulse(new Vector2(2000, ballYpos+100), ballRB.getWorldCenter(), true);
 
 				ballRB.setAngularVelocity((float)(-10f));
 
@@ -1340,7 +1340,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0, 0);
-		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 
         Debug.d("V ------------ DIDI THROWS THE BALL -------------");
         Debug.d("VY "+ballRB.getLinearVelocity().y);

@@ -711,7 +711,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 						
 						ballRB.setLinearVelocity(0, 0);
-						ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+						ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 						
 						// A spin of 5..10 is made negative on the right half so the ball turns
 						// toward the middle.
@@ -1325,7 +1325,7 @@ private float didiRunLimit = 0;
 				// The position is in metres. 800/32 + 3 = 28, which is 896 px, 96 px past the
 				// right edge. ballYpos/32 is integer division, so 500 gives 15, which is 480 px.
 				this.ballRB.setTransform(800 / 32 + 3, ballYpos / 32, 0);
-				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter());
+				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(10);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1355,7 +1355,7 @@ private float didiRunLimit = 0;
 				// An x of -3 m is -96 px, just past the left edge. Impulse and spin mirror the
 				// right-hand case.
 				this.ballRB.setTransform(-4 + 1, ballYpos / 32, 0);
-				this.ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter());
+				this.ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(-10);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1636,7 +1636,7 @@ private float didiRunLimit = 0;
 		ballRB.setAngularVelocity(0);
 		
 		ballRB.setLinearVelocity(0, 0);
-		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 
 		Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 		

@@ -788,7 +788,7 @@ private SmoothCamera camera;
 				    		
 				    		// Velocity is zeroed first, so the impulse alone decides the throw.
 				    		ballRB.setLinearVelocity(0, 0);
-							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 							float angVel = MathUtils.random(5, 10);
 							
 							// Spin direction depends on the ball's half of the court; right of x
@@ -1231,7 +1231,7 @@ private SmoothCamera camera;
     			// 896 px, just past the right edge. ballYpos / 32 is integer division, so the
     			// height snaps to whole meters: 415 / 32 = 12, which is 384 px.
     			ballRB.setTransform(28, (ballYpos / 32), 0);
-    			ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter());
+    			ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter(), true);
     			ballRB.setAngularVelocity(10);
     			framesNum2 = 0;
     			countFrames2 = false;
@@ -1258,7 +1258,7 @@ private SmoothCamera camera;
     			// This mirrors the right-side relaunch. The ball re-enters from x -3 m (-96 px),
     			// pushed rightwards with the opposite spin.
     			ballRB.setTransform(-3, (ballYpos / 32), 0);
-    			ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter());
+    			ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), ballRB.getWorldCenter(), true);
     			ballRB.setAngularVelocity(-10);
     			framesNum2 = 0;
     			countFrames2 = false;
@@ -1496,7 +1496,7 @@ private SmoothCamera camera;
 		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0,0);
-		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 		
 		Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 		Debug.d("VY " + ballRB.getLinearVelocity().y);

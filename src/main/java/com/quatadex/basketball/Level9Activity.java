@@ -781,7 +781,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 							// Velocity is zeroed first so the impulse alone decides the throw,
 							// independent of any bounce in progress.
 							ballRB.setLinearVelocity(0, 0);
-							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter());
+							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 							// Spin of 5–10; it is reversed on the right half, so the spin mirrors
 							// the side the ball is thrown from.
 							float angVel = MathUtils.random(5, 10);
@@ -1126,7 +1126,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 				
 		        // Pushes the ball left into the court; the positive y component pushes it slightly
 		        // downward.
-		        ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos+100), ballRB.getWorldCenter());							
+		        ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos+100), ballRB.getWorldCenter(), true);							
 		        ballRB.setAngularVelocity(10f);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1150,7 +1150,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 				// Same return from the left side: x −3 is −96 px, and the impulse points right.
 				ballRB.setTransform(0 - 3, ballYpos/32, 0);
 				
-		        ballRB.applyLinearImpulse(new Vector2(2000, ballYpos+100), ballRB.getWorldCenter());							
+		        ballRB.applyLinearImpulse(new Vector2(2000, ballYpos+100), ballRB.getWorldCenter(), true);							
 		        ballRB.setAngularVelocity(-10f);
 				framesNum2 = 0;
 				countFrames2 = false;
@@ -1402,7 +1402,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		ballRB.setAngularVelocity(0f);
 		
 		ballRB.setLinearVelocity(0, 0);
-		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter());
+		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);
 		
 		Debug.d("V ------------ DIDI THROWS THE BALL -------------");
 		Debug.d("VY " + ballRB.getLinearVelocity().y);

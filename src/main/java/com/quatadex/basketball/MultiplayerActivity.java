@@ -735,7 +735,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 									// how the ball was moving. Only the swipe sets its direction.
 									this.ballRB.setLinearVelocity(0, 0);
 									this.ballRB.applyLinearImpulse(new Vector2(this.vx, this.vy),
-											this.ballRB.getWorldCenter());
+											this.ballRB.getWorldCenter(), true);
 									// The spin is random from 5 to 10, and negative when the
 									// ball's center is right of x 400, so the two halves spin in
 									// opposite directions.
@@ -1405,7 +1405,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 				this.ballRB.setTransform(28, ballYpos / 32, 0);
 				// A positive y impulse points down here, because y grows downward in this scene
 				// (gravity is +100 on y). The -2000 x impulse sends the ball back left into view.
-				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), this.ballRB.getWorldCenter());
+				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), this.ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(10);
 				this.framesNum2 = 0;
 				this.countFrames2 = false;
@@ -1433,7 +1433,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 				// -3 m is -96 px, just past the left edge. The +2000 x impulse sends the ball back
 				// right into view.
 				this.ballRB.setTransform(-3, ballYpos / 32, 0);
-				this.ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), this.ballRB.getWorldCenter());
+				this.ballRB.applyLinearImpulse(new Vector2(2000, ballYpos + 100), this.ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(-10);
 				this.framesNum2 = 0;
 				this.countFrames2 = false;

@@ -1,0 +1,99 @@
+package com.quatadex.basketball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.ui.activity.LayoutGameActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the game as Android and a player would: the launcher, started activities, touches, time. */
+final class Game {
+	private Game() {
+	}
+
+	/** Starts the activity that the manifest names as the launcher, as the home screen does. */
+	static Activity launch() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+		final List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
+		final Intent intent = new Intent(main).setClassName(context, found.get(0).activityInfo.name);
+		return start(intent);
+	}
+
+	/** Starts the activity that pFrom asked for last, or returns null when it asked for none. */
+	static Activity follow(final Activity pFrom) throws Exception {
+		final Intent intent = shadowOf(pFrom).getNextStartedActivity();
+		return intent == null ? null : start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(final Intent pIntent) throws Exception {
+		final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(pIntent.getComponent().getClassName());
+		final Activity activity = Robolectric.buildActivity(type, pIntent).setup().get();
+		idle(0.1f);
+		return activity;
+	}
+
+	/** Lets pSeconds of clock pass on the main looper, where the engine's frame loop runs. */
+	static void idle(final float pSeconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(pSeconds * 1000)));
+	}
+
+	/** A press or release at the scene point pX, pY, sent to the engine's view. */
+	static void touch(final Activity pActivity, final int pAction, final float pX, final float pY) {
+		final View view = pActivity.findViewById(R.id.xml_rendersurfaceview);
+		final Camera camera = ((LayoutGameActivity) pActivity).getEngine().getCamera();
+		final float x = (pX - camera.getXMin()) / camera.getWidth() * view.getWidth();
+		final float y = (pY - camera.getYMin()) / camera.getHeight() * view.getHeight();
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, pAction, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A press and a release at one scene point. */
+	static void tap(final Activity pActivity, final float pX, final float pY) {
+		touch(pActivity, MotionEvent.ACTION_DOWN, pX, pY);
+		touch(pActivity, MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	/** A press at one scene point and, 0.1 s later, a release at another. */
+	static void swipe(final Activity pActivity, final float pX1, final float pY1, final float pX2, final float pY2) {
+		touch(pActivity, MotionEvent.ACTION_DOWN, pX1, pY1);
+		idle(0.1f);
+		touch(pActivity, MotionEvent.ACTION_UP, pX2, pY2);
+	}
+
+	/** The value of the game's field pName in pObject. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(final Object pObject, final String pName) throws Exception {
+		Class<?> type = pObject.getClass();
+		while (true) {
+			try {
+				final Field field = type.getDeclaredField(pName);
+				field.setAccessible(true);
+				return (T) field.get(pObject);
+			} catch (final NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null) {
+					throw e;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for AndEngine GLES2 (not served by any registry): written from the game's calls, not the engine's source. */
+package org.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	void onUpdate(float pSecondsElapsed);
+
+	void reset();
+}

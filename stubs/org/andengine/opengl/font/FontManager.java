@@ -1,0 +1,5 @@
+/* Stand-in for AndEngine GLES2 (not served by any registry): written from the game's calls, not the engine's source. */
+package org.andengine.opengl.font;
+
+public class FontManager {
+}

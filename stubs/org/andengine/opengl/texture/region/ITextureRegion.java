@@ -1,0 +1,12 @@
+/* Stand-in for AndEngine GLES2 (not served by any registry): written from the game's calls, not the engine's source. */
+package org.andengine.opengl.texture.region;
+
+public interface ITextureRegion {
+	float getTextureX();
+
+	float getTextureY();
+
+	float getWidth();
+
+	float getHeight();
+}

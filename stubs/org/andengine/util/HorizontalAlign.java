@@ -1,0 +1,6 @@
+/* Stand-in for AndEngine GLES2 (not served by any registry): written from the game's calls, not the engine's source. */
+package org.andengine.util;
+
+public enum HorizontalAlign {
+	LEFT, CENTER, RIGHT
+}
