@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,9 +15,13 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.engine.camera.Camera;
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
 import org.andengine.ui.activity.LayoutGameActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +82,47 @@ final class Game {
 		touch(pActivity, MotionEvent.ACTION_DOWN, pX1, pY1);
 		idle(0.1f);
 		touch(pActivity, MotionEvent.ACTION_UP, pX2, pY2);
+	}
+
+	/**
+	 * Plays the round that pLevel has started to its end: on each turn of the player, once the
+	 * ball is back on screen in the lower half, an upward swipe aimed so that the ball drops
+	 * into the hoop. Returns the number of throws.
+	 */
+	static int playRound(final Activity pLevel) throws Exception {
+		int throwsMade = 0;
+		while ((Boolean) field(pLevel, "gameOn")) {
+			final Entity ball = field(pLevel, "ball");
+			if (!(Boolean) field(pLevel, "didiFollowBall") && ball.getY() > 640 && ball.getX() > 0 && ball.getX() < 658) {
+				final float dx = (329 - ball.getX()) / 4;
+				swipe(pLevel, 400, 1000, 400 + dx, 650);
+				throwsMade++;
+				idle(3);
+			} else {
+				idle(0.1f);
+			}
+		}
+		return throwsMade;
+	}
+
+	/** Every text in the scene graph under pEntity, depth first. */
+	static List<String> texts(final Entity pEntity) throws Exception {
+		final List<String> found = new ArrayList<String>();
+		if (pEntity instanceof Text) {
+			found.add(((Text) pEntity).getText().toString());
+		}
+		for (final Entity child : Game.<List<Entity>>field(pEntity, "mChildren")) {
+			found.addAll(texts(child));
+		}
+		return found;
+	}
+
+	static Scene scene(final Activity pActivity) {
+		return ((LayoutGameActivity) pActivity).getEngine().getScene();
+	}
+
+	static SharedPreferences dataBase() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("data_base", Context.MODE_PRIVATE);
 	}
 
 	/** The value of the game's field pName in pObject. */
