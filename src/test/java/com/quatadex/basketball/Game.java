@@ -87,7 +87,8 @@ final class Game {
 	/**
 	 * Plays the round that pLevel has started to its end: on each turn of the player, once the
 	 * ball is back on screen in the lower half, an upward swipe aimed so that the ball drops
-	 * into the hoop. Returns the number of throws.
+	 * into the hoop, or a short one while the player leads by 10, so the scores keep to the two
+	 * digits that the game shows. Returns the number of throws.
 	 */
 	static int playRound(final Activity pLevel) throws Exception {
 		int throwsMade = 0;
@@ -95,7 +96,8 @@ final class Game {
 			final Entity ball = field(pLevel, "ball");
 			if (!(Boolean) field(pLevel, "didiFollowBall") && ball.getY() > 640 && ball.getX() > 0 && ball.getX() < 658) {
 				final float dx = (329 - ball.getX()) / 4;
-				swipe(pLevel, 400, 1000, 400 + dx, 650);
+				final boolean aim = (Integer) field(pLevel, "yourScore") < (Integer) field(pLevel, "didiScore") + 10;
+				swipe(pLevel, 400, 1000, 400 + dx, aim ? 650 : 940);
 				throwsMade++;
 				idle(3);
 			} else {
