@@ -21,7 +21,6 @@ public class Entity implements IEntity {
 	protected float mRotation;
 	protected float mScaleX = 1, mScaleY = 1;
 	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
-	protected boolean mVisible = true;
 	protected int mZIndex;
 	protected Entity mParent;
 	protected final ArrayList<Entity> mChildren = new ArrayList<Entity>();
@@ -37,12 +36,10 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public float getX() {
 		return this.mX;
 	}
 
-	@Override
 	public float getY() {
 		return this.mY;
 	}
@@ -55,7 +52,6 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public void setPosition(final float pX, final float pY) {
 		this.mX = pX;
 		this.mY = pY;
@@ -77,21 +73,12 @@ public class Entity implements IEntity {
 		this.mRotation = pRotation;
 	}
 
-	public float getScaleX() {
-		return this.mScaleX;
-	}
-
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
 	@Override
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
 	}
 
-	@Override
 	public float getAlpha() {
 		return this.mAlpha;
 	}
@@ -99,18 +86,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setAlpha(final float pAlpha) {
 		this.mAlpha = pAlpha;
-	}
-
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
@@ -124,24 +99,8 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	public boolean isVisible() {
-		return this.mVisible;
-	}
-
-	public void setVisible(final boolean pVisible) {
-		this.mVisible = pVisible;
-	}
-
-	public int getZIndex() {
-		return this.mZIndex;
-	}
-
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
-	}
-
-	public Entity getParent() {
-		return this.mParent;
 	}
 
 	public void attachChild(final Entity pEntity) {
@@ -161,14 +120,6 @@ public class Entity implements IEntity {
 		return true;
 	}
 
-	public int getChildCount() {
-		return this.mChildren.size();
-	}
-
-	public Entity getChildByIndex(final int pIndex) {
-		return this.mChildren.get(pIndex);
-	}
-
 	/** Orders the children by z-index, lowest first; equal ones keep their order. */
 	public void sortChildren() {
 		Collections.sort(this.mChildren, new Comparator<Entity>() {
@@ -179,25 +130,12 @@ public class Entity implements IEntity {
 		});
 	}
 
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return this.mEntityModifiers.remove(pEntityModifier);
-	}
-
-	public void clearEntityModifiers() {
-		this.mEntityModifiers.clear();
-	}
-
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	/** The point pX, pY of this entity's own frame, in scene coordinates. */
@@ -227,7 +165,6 @@ public class Entity implements IEntity {
 		return new float[] { Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]) };
 	}
 
-	@Override
 	public final void onUpdate(final float pSecondsElapsed) {
 		onManagedUpdate(pSecondsElapsed);
 	}
@@ -251,10 +188,5 @@ public class Entity implements IEntity {
 
 	/** Called before the entity draws. The stand-in draws nothing, so nothing calls it. */
 	protected void preDraw(final GLState pGLState, final Camera pCamera) {
-	}
-
-	@Override
-	public void reset() {
-		this.mEntityModifiers.clear();
 	}
 }

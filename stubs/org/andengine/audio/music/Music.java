@@ -10,28 +10,8 @@ public class Music {
 		this.mPlaying = true;
 	}
 
-	public void pause() {
-		this.mPlaying = false;
-	}
-
-	public void stop() {
-		this.mPlaying = false;
-	}
-
-	public boolean isPlaying() {
-		return this.mPlaying;
-	}
-
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		this.mLooping = pLooping;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
 	}
 
 	public void setVolume(final float pVolume) {

@@ -10,18 +10,6 @@ public class Sound {
 		this.mPlaying = true;
 	}
 
-	public void stop() {
-		this.mPlaying = false;
-	}
-
-	public boolean isPlaying() {
-		return this.mPlaying;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
-	}
-
 	public void setVolume(final float pVolume) {
 		this.mVolume = pVolume;
 	}

@@ -8,22 +8,14 @@ import java.util.ArrayList;
  * handlers from inside its own update: one added then runs from the next update on, one removed
  * doesn't run again.
  */
-public class UpdateHandlerList extends ArrayList<IUpdateHandler> implements IUpdateHandler {
+public class UpdateHandlerList extends ArrayList<IUpdateHandler> {
 	private static final long serialVersionUID = 1L;
 
-	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		for (final IUpdateHandler handler : toArray(new IUpdateHandler[size()])) {
 			if (contains(handler)) {
 				handler.onUpdate(pSecondsElapsed);
 			}
-		}
-	}
-
-	@Override
-	public void reset() {
-		for (final IUpdateHandler handler : toArray(new IUpdateHandler[size()])) {
-			handler.reset();
 		}
 	}
 }

@@ -2,21 +2,16 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
-import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class AlphaModifier extends EntityModifier {
 	private final float mFromAlpha, mToAlpha;
 
 	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha) {
-		this(pDuration, pFromAlpha, pToAlpha, null, null);
+		this(pDuration, pFromAlpha, pToAlpha, null);
 	}
 
 	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha, final IEntityModifierListener pListener) {
-		this(pDuration, pFromAlpha, pToAlpha, pListener, null);
-	}
-
-	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
-		super(pDuration, pListener, pEaseFunction);
+		super(pDuration, pListener, null);
 		this.mFromAlpha = pFromAlpha;
 		this.mToAlpha = pToAlpha;
 	}

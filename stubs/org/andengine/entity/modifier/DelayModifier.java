@@ -5,10 +5,6 @@ import org.andengine.entity.IEntity;
 
 /** Changes nothing: its listener hears when the delay starts and when it has passed. */
 public class DelayModifier extends EntityModifier {
-	public DelayModifier(final float pDuration) {
-		this(pDuration, null);
-	}
-
 	public DelayModifier(final float pDuration, final IEntityModifierListener pListener) {
 		super(pDuration, pListener, null);
 	}

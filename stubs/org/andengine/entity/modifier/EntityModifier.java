@@ -52,20 +52,8 @@ public abstract class EntityModifier implements IEntityModifier {
 	}
 
 	@Override
-	public void reset() {
-		this.mSecondsElapsed = 0;
-		this.mStarted = false;
-		this.mFinished = false;
-	}
-
-	@Override
 	public boolean isFinished() {
 		return this.mFinished;
-	}
-
-	@Override
-	public float getDuration() {
-		return this.mDuration;
 	}
 
 	@Override

@@ -7,10 +7,6 @@ import org.andengine.util.modifier.ease.IEaseFunction;
 public class ScaleModifier extends EntityModifier {
 	private final float mFromScale, mToScale;
 
-	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale) {
-		this(pDuration, pFromScale, pToScale, null, null);
-	}
-
 	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale, final IEaseFunction pEaseFunction) {
 		this(pDuration, pFromScale, pToScale, null, pEaseFunction);
 	}

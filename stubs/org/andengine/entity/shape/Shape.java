@@ -9,13 +9,11 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 /** An entity with a size, which can be touched and can collide with another shape. */
 public abstract class Shape extends Entity implements ITouchArea {
 	protected float mWidth, mHeight;
-	private final VertexBufferObjectManager mVertexBufferObjectManager;
 
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mVertexBufferObjectManager = pVertexBufferObjectManager;
 	}
 
 	@Override
@@ -34,10 +32,6 @@ public abstract class Shape extends Entity implements ITouchArea {
 
 	public float getHeightScaled() {
 		return this.mHeight * this.mScaleY;
-	}
-
-	public VertexBufferObjectManager getVertexBufferObjectManager() {
-		return this.mVertexBufferObjectManager;
 	}
 
 	/** Whether the two shapes' boxes overlap in the scene. */

@@ -26,19 +26,11 @@ public class AnimatedSprite extends Sprite {
 		this.mTiledTextureRegion = pTiledTextureRegion;
 	}
 
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(final int pCurrentTileIndex) {
 		if (pCurrentTileIndex < 0 || pCurrentTileIndex >= this.mTiledTextureRegion.getTileCount()) {
 			throw new IndexOutOfBoundsException("Tile " + pCurrentTileIndex + " of " + this.mTiledTextureRegion.getTileCount());
 		}
 		this.mCurrentTileIndex = pCurrentTileIndex;
-	}
-
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
 	}
 
 	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex, final boolean pLoop, final IAnimationListener pAnimationListener) {
@@ -66,10 +58,6 @@ public class AnimatedSprite extends Sprite {
 		this.mFrameElapsedMilliseconds = 0;
 		this.mAnimationStarted = false;
 		this.mAnimationRunning = true;
-	}
-
-	public void stopAnimation() {
-		this.mAnimationRunning = false;
 	}
 
 	public void stopAnimation(final int pTileIndex) {

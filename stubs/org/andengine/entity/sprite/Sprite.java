@@ -7,14 +7,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /** A shape showing a texture region, as large as the region. */
 public class Sprite extends Shape {
-	protected final ITextureRegion mTextureRegion;
-
 	public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pVertexBufferObjectManager);
-		this.mTextureRegion = pTextureRegion;
-	}
-
-	public ITextureRegion getTextureRegion() {
-		return this.mTextureRegion;
 	}
 }

@@ -11,32 +11,18 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public class Text extends Shape {
 	private final Font mFont;
-	private final TextOptions mTextOptions;
 	private final int mCharactersMaximum;
 	private CharSequence mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, new TextOptions(), pVertexBufferObjectManager);
+		this(pX, pY, pFont, pText, null, pVertexBufferObjectManager);
 	}
 
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final TextOptions pTextOptions, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0, pVertexBufferObjectManager);
 		this.mFont = pFont;
-		this.mTextOptions = pTextOptions;
 		this.mCharactersMaximum = pText.length();
 		setText(pText);
-	}
-
-	public CharSequence getText() {
-		return this.mText;
-	}
-
-	public Font getFont() {
-		return this.mFont;
-	}
-
-	public TextOptions getTextOptions() {
-		return this.mTextOptions;
 	}
 
 	public void setText(final CharSequence pText) {

@@ -1,20 +1,9 @@
-/* Stand-in for AndEngine GLES2 (not served by any registry): written from the game's calls, not the engine's source. */
 package org.andengine.entity.text;
 
 import org.andengine.util.HorizontalAlign;
 
+/** How a text's lines line up. The stand-in draws nothing, so the alignment is not kept. */
 public class TextOptions {
-	private final HorizontalAlign mHorizontalAlign;
-
-	public TextOptions() {
-		this(HorizontalAlign.LEFT);
-	}
-
 	public TextOptions(final HorizontalAlign pHorizontalAlign) {
-		this.mHorizontalAlign = pHorizontalAlign;
-	}
-
-	public HorizontalAlign getHorizontalAlign() {
-		return this.mHorizontalAlign;
 	}
 }

@@ -21,10 +21,6 @@ public class Font {
 	public void load() {
 	}
 
-	public int getColor() {
-		return this.mPaint.getColor();
-	}
-
 	public float getLineHeight() {
 		return this.mLineHeight;
 	}

@@ -4,7 +4,7 @@ package org.andengine.util.math;
 import java.util.Random;
 
 public final class MathUtils {
-	public static final Random RANDOM = new Random(System.nanoTime());
+	private static final Random RANDOM = new Random(System.nanoTime());
 
 	private MathUtils() {
 	}
@@ -12,13 +12,5 @@ public final class MathUtils {
 	/** A whole number from pMin to pMax, both included. */
 	public static int random(final int pMin, final int pMax) {
 		return pMin + RANDOM.nextInt(pMax - pMin + 1);
-	}
-
-	public static float radToDeg(final float pRad) {
-		return (float) Math.toDegrees(pRad);
-	}
-
-	public static float degToRad(final float pDegree) {
-		return (float) Math.toRadians(pDegree);
 	}
 }

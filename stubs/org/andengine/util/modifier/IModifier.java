@@ -8,10 +8,6 @@ public interface IModifier<T> {
 
 	boolean isFinished();
 
-	void reset();
-
-	float getDuration();
-
 	/** Advances the modifier on pItem; returns the seconds it used. */
 	float onUpdate(float pSecondsElapsed, T pItem);
 

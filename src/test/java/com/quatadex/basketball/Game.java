@@ -60,9 +60,9 @@ final class Game {
 	}
 
 	/** A press or release at the scene point pX, pY, sent to the engine's view. */
-	static void touch(final Activity pActivity, final int pAction, final float pX, final float pY) {
+	static void touch(final Activity pActivity, final int pAction, final float pX, final float pY) throws Exception {
 		final View view = pActivity.findViewById(R.id.xml_rendersurfaceview);
-		final Camera camera = ((LayoutGameActivity) pActivity).getEngine().getCamera();
+		final Camera camera = field(((LayoutGameActivity) pActivity).getEngine(), "mCamera");
 		final float x = (pX - camera.getXMin()) / camera.getWidth() * view.getWidth();
 		final float y = (pY - camera.getYMin()) / camera.getHeight() * view.getHeight();
 		final long now = SystemClock.uptimeMillis();
@@ -72,13 +72,13 @@ final class Game {
 	}
 
 	/** A press and a release at one scene point. */
-	static void tap(final Activity pActivity, final float pX, final float pY) {
+	static void tap(final Activity pActivity, final float pX, final float pY) throws Exception {
 		touch(pActivity, MotionEvent.ACTION_DOWN, pX, pY);
 		touch(pActivity, MotionEvent.ACTION_UP, pX, pY);
 	}
 
 	/** A press at one scene point and, 0.1 s later, a release at another. */
-	static void swipe(final Activity pActivity, final float pX1, final float pY1, final float pX2, final float pY2) {
+	static void swipe(final Activity pActivity, final float pX1, final float pY1, final float pX2, final float pY2) throws Exception {
 		touch(pActivity, MotionEvent.ACTION_DOWN, pX1, pY1);
 		idle(0.1f);
 		touch(pActivity, MotionEvent.ACTION_UP, pX2, pY2);
@@ -111,7 +111,7 @@ final class Game {
 	static List<String> texts(final Entity pEntity) throws Exception {
 		final List<String> found = new ArrayList<String>();
 		if (pEntity instanceof Text) {
-			found.add(((Text) pEntity).getText().toString());
+			found.add(Game.<CharSequence>field(pEntity, "mText").toString());
 		}
 		for (final Entity child : Game.<List<Entity>>field(pEntity, "mChildren")) {
 			found.addAll(texts(child));
@@ -119,8 +119,8 @@ final class Game {
 		return found;
 	}
 
-	static Scene scene(final Activity pActivity) {
-		return ((LayoutGameActivity) pActivity).getEngine().getScene();
+	static Scene scene(final Activity pActivity) throws Exception {
+		return field(((LayoutGameActivity) pActivity).getEngine(), "mScene");
 	}
 
 	static SharedPreferences dataBase() {

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import org.andengine.audio.sound.Sound;
 import org.andengine.entity.Entity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class Level1Test {
 		final int you = Game.field(level, "yourScore"), didi = Game.field(level, "didiScore");
 		assertTrue(you > didi && didi > 0);
 		assertTrue(Game.texts(Game.scene(level)).contains("00:00"));
-		assertTrue(Game.<Sound>field(level, "buzzer").isPlaying());
+		assertTrue(Game.<Boolean>field(Game.field(level, "buzzer"), "mPlaying"));
 		assertTrue(Game.texts(Game.scene(level)).contains("GAME\nOVER"));
 		final SharedPreferences dataBase = Game.dataBase();
 		assertTrue(dataBase.getBoolean("l1_won", false));

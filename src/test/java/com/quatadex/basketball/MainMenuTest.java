@@ -31,12 +31,12 @@ public class MainMenuTest {
 		for (int level = 1; level <= 12; level++) {
 			final Entity button = Game.field(menu, "btn" + level);
 			assertTrue(Game.<java.util.List<?>>field(scene, "mTouchAreas").contains(button));
-			assertEquals(scene, button.getParent());
+			assertEquals(scene, Game.field(button, "mParent"));
 			assertEquals("button " + level, level == 1 ? 1f : 0.4f, Game.<Float>field(button, "mRed"), 0f);
 		}
 		final Music music = Game.field(menu, "music");
-		assertTrue(music.isPlaying());
-		assertTrue(music.isLooping());
+		assertTrue(Game.<Boolean>field(music, "mPlaying"));
+		assertTrue(Game.<Boolean>field(music, "mLooping"));
 	}
 
 	@Test
@@ -73,8 +73,8 @@ public class MainMenuTest {
 			assertEquals(50f, panel.getX(), 0f);
 			assertEquals(0.5f, panel.getAlpha(), 0f);
 			final Text ranks = Game.field(menu, "txt3"), scores = Game.field(menu, "txt4");
-			assertEquals(12, ranks.getText().toString().split("\n").length);
-			assertEquals("07:03\n00:00\n00:00\n00:00\n12:10\n00:00\n00:00\n00:00\n00:00\n00:00\n00:00\n00:00", scores.getText().toString());
+			assertEquals(12, Game.field(ranks, "mText").toString().split("\n").length);
+			assertEquals("07:03\n00:00\n00:00\n00:00\n12:10\n00:00\n00:00\n00:00\n00:00\n00:00\n00:00\n00:00", Game.field(scores, "mText").toString());
 
 			Game.touch(menu, MotionEvent.ACTION_DOWN, 400, 1220);
 			assertEquals(70f, btn1.getX(), 0f);

@@ -15,25 +15,12 @@ public class TimerHandler implements IUpdateHandler {
 	private final ITimerCallback mTimerCallback;
 
 	public TimerHandler(final float pTimerSeconds, final ITimerCallback pTimerCallback) {
-		this(pTimerSeconds, false, pTimerCallback);
-	}
-
-	public TimerHandler(final float pTimerSeconds, final boolean pAutoReset, final ITimerCallback pTimerCallback) {
 		this.mTimerSeconds = pTimerSeconds;
-		this.mAutoReset = pAutoReset;
 		this.mTimerCallback = pTimerCallback;
 	}
 
 	public void setAutoReset(final boolean pAutoReset) {
 		this.mAutoReset = pAutoReset;
-	}
-
-	public float getTimerSeconds() {
-		return this.mTimerSeconds;
-	}
-
-	public boolean isTimerCallbackTriggered() {
-		return this.mTimerCallbackTriggered;
 	}
 
 	@Override

@@ -19,14 +19,6 @@ public class PhysicsConnector {
 		this.mUpdateRotation = pUpdateRotation;
 	}
 
-	public Shape getShape() {
-		return this.mShape;
-	}
-
-	public Body getBody() {
-		return this.mBody;
-	}
-
 	public void onUpdate() {
 		if (this.mUpdatePosition) {
 			final Vector2 position = this.mBody.getPosition();

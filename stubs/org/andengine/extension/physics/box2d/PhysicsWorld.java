@@ -47,10 +47,6 @@ public class PhysicsWorld implements IUpdateHandler {
 		this.mPhysicsConnectors.add(pPhysicsConnector);
 	}
 
-	public void unregisterPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
-		this.mPhysicsConnectors.remove(pPhysicsConnector);
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		this.mWorld.step(pSecondsElapsed, this.mVelocityIterations, this.mPositionIterations);

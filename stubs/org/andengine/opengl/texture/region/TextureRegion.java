@@ -2,23 +2,11 @@
 package org.andengine.opengl.texture.region;
 
 public class TextureRegion implements ITextureRegion {
-	private final float mTextureX, mTextureY, mWidth, mHeight;
+	private final float mWidth, mHeight;
 
 	public TextureRegion(final float pTextureX, final float pTextureY, final float pWidth, final float pHeight) {
-		this.mTextureX = pTextureX;
-		this.mTextureY = pTextureY;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-	}
-
-	@Override
-	public float getTextureX() {
-		return this.mTextureX;
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureY;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import org.andengine.opengl.texture.TextureOptions;
 /** A texture of a given size that regions are placed on at fixed offsets. */
 public class BitmapTextureAtlas {
 	private final int mWidth, mHeight;
-	private boolean mLoaded;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
@@ -22,11 +21,7 @@ public class BitmapTextureAtlas {
 		return this.mHeight;
 	}
 
+	/** Sends the atlas to the GPU; the stand-in has none. */
 	public void load() {
-		this.mLoaded = true;
-	}
-
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
 	}
 }
