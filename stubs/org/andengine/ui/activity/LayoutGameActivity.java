@@ -37,7 +37,7 @@ public abstract class LayoutGameActivity extends Activity implements IGameInterf
 			onCreateResources(new OnCreateResourcesCallback() {
 				@Override
 				public void onCreateResourcesFinished() {
-					onCreateSceneStep();
+					createScene();
 				}
 			});
 		} catch (final Exception e) {
@@ -45,27 +45,29 @@ public abstract class LayoutGameActivity extends Activity implements IGameInterf
 		}
 	}
 
-	private void onCreateSceneStep() {
+	private void createScene() {
 		try {
 			onCreateScene(new OnCreateSceneCallback() {
 				@Override
 				public void onCreateSceneFinished(final Scene pScene) {
 					LayoutGameActivity.this.mEngine.setScene(pScene);
-					try {
-						onPopulateScene(pScene, new OnPopulateSceneCallback() {
-							@Override
-							public void onPopulateSceneFinished() {
-							}
-						});
-					} catch (final Exception e) {
-						throw new IllegalStateException("Populating the scene failed.", e);
-					}
+					populateScene(pScene);
 				}
 			});
-		} catch (final RuntimeException e) {
-			throw e;
 		} catch (final Exception e) {
 			throw new IllegalStateException("Creating the scene failed.", e);
+		}
+	}
+
+	private void populateScene(final Scene pScene) {
+		try {
+			onPopulateScene(pScene, new OnPopulateSceneCallback() {
+				@Override
+				public void onPopulateSceneFinished() {
+				}
+			});
+		} catch (final Exception e) {
+			throw new IllegalStateException("Populating the scene failed.", e);
 		}
 	}
 
