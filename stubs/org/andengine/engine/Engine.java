@@ -61,10 +61,6 @@ public class Engine {
 		this.mMusicManager = pEngineOptions.getAudioOptions().needsMusic() ? new MusicManager() : null;
 	}
 
-	public Camera getCamera() {
-		return this.mCamera;
-	}
-
 	public void setScene(final Scene pScene) {
 		this.mScene = pScene;
 	}
