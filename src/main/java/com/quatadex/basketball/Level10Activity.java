@@ -1838,6 +1838,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
+		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	private void show2PointHit() {

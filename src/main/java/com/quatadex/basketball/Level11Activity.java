@@ -1870,6 +1870,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			
 			gameOn = true;		
 			mScene.detachChild(gameOverBg);	
+			mScene.unregisterTouchArea(btnPlay);
 			mEngine.registerUpdateHandler(gameTimer);
 
 		}

@@ -1738,6 +1738,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
+		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 }
 	

@@ -2097,6 +2097,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
+		this.mScene.unregisterTouchArea(btnPlay);
 		this.mEngine.registerUpdateHandler(gameTimer);
 	}
 

@@ -1622,6 +1622,7 @@ private void startGame(){
 	swipeUpPulse=true;
 	gameOn=true;
 	mScene.detachChild(gameOverBg);
+	mScene.unregisterTouchArea(btnPlay);
 	mEngine.registerUpdateHandler(gameTimer);
 }
 

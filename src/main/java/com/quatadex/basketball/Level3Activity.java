@@ -2089,6 +2089,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		this.mScene.detachChild(gameOverBg);
+		this.mScene.unregisterTouchArea(btnPlay);
 
 		mEngine.registerUpdateHandler(gameTimer);
 

@@ -1662,6 +1662,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
+		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	

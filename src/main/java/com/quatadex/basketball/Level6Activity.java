@@ -1596,6 +1596,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         swipeUpPulse = true;
         gameOn=true;
         mScene.detachChild(gameOverBg);
+        mScene.unregisterTouchArea(btnPlay);
         mEngine.registerUpdateHandler(gameTimer);
     }
 

@@ -2114,6 +2114,7 @@ final IEntityModifier.IEntityModifierListener didiFallEntityListener =
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
+		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	

@@ -1689,6 +1689,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 			swipeUpPulse = true;
 			gameOn = true;
 			mScene.detachChild(gameOverBg);
+			mScene.unregisterTouchArea(btnPlay);
 			mEngine.registerUpdateHandler(gameTimer);
 	}
 	

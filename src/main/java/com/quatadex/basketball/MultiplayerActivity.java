@@ -514,7 +514,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		// write through them.
 		this.dataBaseEditor = this.dataBase.edit();
 		
-		this.txtTime = new Text(0, 0, this.font, "02:00", this.getVertexBufferObjectManager());
+		this.txtTime = new Text(0, 0, this.font, "03:00", this.getVertexBufferObjectManager());
 		this.mScene.attachChild(this.txtTime);
 		this.txtTime.setPosition(535f, 564f);
 		
@@ -1969,6 +1969,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.swipeUpPulse = true;
 		this.gameOn = true;
 		this.mScene.detachChild(this.gameOverBg);
+		this.mScene.unregisterTouchArea(this.btnPlay);
 		this.mEngine.registerUpdateHandler(this.gameTimer);
 	}
 	

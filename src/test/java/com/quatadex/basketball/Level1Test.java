@@ -52,6 +52,8 @@ public class Level1Test {
 		final String result = String.format("%02d:%02d", you, didi);
 		assertFalse(Game.texts(Game.scene(level)).contains(result));
 
+		// A tap where PLAY was, during the wait before the results, starts nothing.
+		Game.tap(level, 400, 1100);
 		Game.idle(3.2f);
 		final List<String> shown = Game.texts(Game.scene(level));
 		assertTrue(shown.contains(result) && shown.contains("YOU") && shown.contains("DIDI"));
