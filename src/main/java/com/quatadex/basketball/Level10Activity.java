@@ -493,7 +493,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 					ballRB.getFixtureList().get(0)
 							.setRestitution(ballRestitution);
 				}
-				if (youPlayTime1 <= 3) {
+				if (youPlayTime1 > 0 && youPlayTime1 <= 3) {
 					swipeUpPulse = true;
 				}
 				if (youPlayTime1 > 0) {
@@ -1252,6 +1252,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 	 */
 	private float easeInOutSineX(float t, float b, float c, float d) {
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 		return c * (t /= d) * t + b;
 	}
 	
@@ -1569,8 +1570,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		didi.animate(new long[] { 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 500 }, 22, 32,
 				false, didiAnimationListener3);
 		// didiThrowCount picks the horizontal strength of each throw from a fixed pattern. At 12
-		// it resets to 1 and the increment below makes it 2, so after the first round the cycle
-		// runs 2 through 12.
+		// it resets to 0 and the increment below makes it 1, so the cycle runs 1 through 12 again.
 		randomNumX = MathUtils.random(200, 900);
 		if (didiThrowCount == 1) randomNumX = MathUtils.random(500, 600);
 		if (didiThrowCount == 2) randomNumX = MathUtils.random(500, 600);
@@ -1585,7 +1585,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		if (didiThrowCount == 11) randomNumX = MathUtils.random(500, 1000);
 		if (didiThrowCount == 12) {
 			randomNumX = MathUtils.random(400, 600);
-			didiThrowCount = 1;
+			didiThrowCount = 0;
 		}
 		didiThrowCount ++;
 		// The random part is mirrored so it always points toward the center, because Didi's center
@@ -1812,6 +1812,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 					_txt1.setAlpha(0);
 					_txt2.setAlpha(0);
 					_txt3.setAlpha(0);
+					mScene.unregisterTouchArea(btnPlay);
 					hideStartScreen();
 				}
 				return false;
@@ -1838,7 +1839,6 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	private void show2PointHit() {

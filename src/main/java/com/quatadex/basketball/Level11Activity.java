@@ -517,7 +517,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 						
 					}
 					
-					if (youPlayTime1 <= 3) 
+					if (youPlayTime1 > 0 && youPlayTime1 <= 3) 
 						swipeUpPulse = true;
 						
 					if (youPlayTime1 > 0) {
@@ -1093,6 +1093,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 		private float easeInOutSineX(float elapsed, float start, float change, float duration) 
 		{
 			didiRunLimit = Math.abs(change);
+			elapsed = Math.min(elapsed, duration);
 			float progress = elapsed / duration;
 			return change * progress * progress + start;	    
 		}	
@@ -1483,8 +1484,8 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			
 			didi.animate(new long[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 500}, 22, 32, false, didiAnimationListener3); //throw
 			
-			// didiThrowCount picks a range for each throw. At 12 it is set to 1 and then
-			// incremented, so after the first round the sequence runs 2..12.
+			// didiThrowCount picks a range for each throw. At 12 it is set to 0 and then
+			// incremented, so the sequence runs 1..12 again.
 			randomNumX = MathUtils.random(200, 900);
 			
 			if (didiThrowCount == 1)
@@ -1522,7 +1523,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			
 			if (didiThrowCount == 12){
 				randomNumX = MathUtils.random(500, 800);
-				didiThrowCount = 1;
+				didiThrowCount = 0;
 			}
 			
 			didiThrowCount++;
@@ -1819,6 +1820,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 						_txt2.setAlpha(0);
 						_txt3.setAlpha(0);
 						
+						mScene.unregisterTouchArea(btnPlay);
 						hideStartScreen();
 		            }
 					
@@ -1870,7 +1872,6 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			
 			gameOn = true;		
 			mScene.detachChild(gameOverBg);	
-			mScene.unregisterTouchArea(btnPlay);
 			mEngine.registerUpdateHandler(gameTimer);
 
 		}

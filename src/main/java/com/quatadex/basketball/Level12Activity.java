@@ -662,7 +662,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 					ballRestitution = 0.8f;
 					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 				}
-				if (youPlayTime1 <= 3){
+				if (youPlayTime1 > 0 && youPlayTime1 <= 3){
 					swipeUpPulse = true;
 				}
 				if (youPlayTime1 > 0) {
@@ -1143,6 +1143,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		// This records the remaining distance as a side effect. onUpdateScene starts the run
 		// animation only while didi still has 5 px or more to cover.
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 		return c * (t /= d) * t + b;	
 		}
 	
@@ -1453,8 +1454,8 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     	
     	randomNumX = MathUtils.random(200,900);
     	
-    	// The throw count picks the range for the horizontal impulse. At 12 the count is set to 1
-    	// and then incremented to 2, so after the first round the cycle runs 2 to 12.
+    	// The throw count picks the range for the horizontal impulse. At 12 the count is set to 0
+    	// and then incremented to 1, so the cycle runs 1 to 12 again.
     	if (didiThrowCount == 1) { randomNumX = MathUtils.random(200,400); }
     	if (didiThrowCount == 2) { randomNumX = MathUtils.random(500,600); }
     	if (didiThrowCount == 3) { randomNumX = MathUtils.random(500,600); }
@@ -1467,7 +1468,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     	if (didiThrowCount == 10) { randomNumX = MathUtils.random(500,600); }
     	if (didiThrowCount == 11) { randomNumX = MathUtils.random(200,400); }    	
     	if (didiThrowCount == 12) { randomNumX = MathUtils.random(500,600); 
-										    		didiThrowCount = 1; }
+										    		didiThrowCount = 0; }
     	
     	didiThrowCount++;
     	
@@ -1717,6 +1718,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 	        		_txt1.setAlpha(0);
 	        		_txt2.setAlpha(0);
 	        		_txt3.setAlpha(0);
+	        		mScene.unregisterTouchArea(btnPlay);
 	        		hideStartScreen();
 	        	}
 	        	return false;
@@ -1738,7 +1740,6 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 }
 	

@@ -499,7 +499,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 					ballRestitution = 0.8f;
 					ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 				}
-				if (youPlayTime1 <= 3) {
+				if (youPlayTime1 > 0 && youPlayTime1 <= 3) {
 					swipeUpPulse = true;
 				}
 				if (youPlayTime1 > 0) {
@@ -1122,6 +1122,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 	private float easeInOutSineX(float t, float b, float c, float d) {
 
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 		float f = t / d;
 		return c * f * f + b;
 
@@ -1542,9 +1543,8 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 
 		randomNumX = MathUtils.random(200, 900);
 
-		// didiThrowCount selects the horizontal spread. At 12 it is set to 1 and then incremented,
-		// so after the first round the cycle runs 2..12 and count 1 is used only on the first
-		// throw.
+		// didiThrowCount selects the horizontal spread. At 12 it is set to 0 and then incremented,
+		// so the cycle runs 1..12 again.
 		if (didiThrowCount == 1) {
 			randomNumX = MathUtils.random(300, 500);
 		}
@@ -1580,7 +1580,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 		}
 		if (didiThrowCount == 12) {
 			randomNumX = MathUtils.random(1300, 1301);
-			didiThrowCount = 1;
+			didiThrowCount = 0;
 		}
 		didiThrowCount++;
 
@@ -2069,6 +2069,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 					_txt2.setAlpha(0f);
 					_txt3.setAlpha(0f);
 
+					mScene.unregisterTouchArea(btnPlay);
 					hideStartScreen();
 
 				}
@@ -2097,7 +2098,6 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		this.mScene.unregisterTouchArea(btnPlay);
 		this.mEngine.registerUpdateHandler(gameTimer);
 	}
 

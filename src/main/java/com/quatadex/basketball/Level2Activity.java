@@ -432,7 +432,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 		});
 		
 		
-		// This is the player's window, counting youPlayTime1 down once a second. At 3 or less the
+		// This is the player's window, counting youPlayTime1 down once a second. At 3 to 1 the
 		// swipe hint pulses. At 0 Didi takes over the ball and per-throw state is reset as for a
 		// throw. The timer is re-armed by hand while time remains.
 		youPlayTimer=new TimerHandler(1f, new ITimerCallback() {
@@ -459,7 +459,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 					
 				}
 				
-				if (youPlayTime1<=3) swipeUpPulse=true;
+				if (youPlayTime1>0 && youPlayTime1<=3) swipeUpPulse=true;
 				
 				
 				/** working with timers - reset **/
@@ -953,6 +953,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	
 	private float easeInOutSineX(float t,float b , float c, float d) {
 		didiRunLimit=Math.abs(c);
+		t=Math.min(t, d);
 		return 	c*(t/=d)*t + b;
 	}
 	
@@ -1345,7 +1346,7 @@ public void didiThrowBall(){
 	 if (didiThrowCount==10) randomNumX=MathUtils.random(1300, 1301);
 	 if (didiThrowCount==11) randomNumX=MathUtils.random(1300, 1301);
 	 if (didiThrowCount==12) {randomNumX=MathUtils.random(500, 1001);
-	 didiThrowCount=1;
+	 didiThrowCount=0;
 	 }
 	 didiThrowCount++;
 	  
@@ -1594,6 +1595,7 @@ private void showWelcomeScreen(){
 			  _txt1.setAlpha(0);
 			  _txt2.setAlpha(0);
 			  _txt3.setAlpha(0);
+			  mScene.unregisterTouchArea(btnPlay);
 			  hideStartScreen();
 			}
 			return false;
@@ -1622,7 +1624,6 @@ private void startGame(){
 	swipeUpPulse=true;
 	gameOn=true;
 	mScene.detachChild(gameOverBg);
-	mScene.unregisterTouchArea(btnPlay);
 	mEngine.registerUpdateHandler(gameTimer);
 }
 

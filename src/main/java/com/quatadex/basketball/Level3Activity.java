@@ -611,7 +611,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 				}
 
-				if (youPlayTime1 <= 3) {
+				if (youPlayTime1 > 0 && youPlayTime1 <= 3) {
 					swipeUpPulse = true;
 				}
 
@@ -1197,6 +1197,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		// Side effect: the remaining gap is stored in didiRunLimit. The run animation only starts
 		// when this gap is at least 5 px.
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 
 		float result;
 		// This is a quadratic ease-in, c * (t/d)^2 + b. b is Didi's current x on each call, so
@@ -1729,11 +1730,11 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		if (didiThrowCount == 11) {
 			randomNumX = MathUtils.random(900, 1200);
 		}
-		// At 12 the counter is set to 1 and then incremented to 2. After the first pass the cycle
-		// runs from 2 through 12.
+		// At 12 the counter is set to 0 and then incremented to 1, so the cycle runs from 1
+		// through 12 again.
 		if (didiThrowCount == 12) {
 			randomNumX = MathUtils.random(500, 1001);
-			didiThrowCount = 1;
+			didiThrowCount = 0;
 		}
 
 		didiThrowCount++;
@@ -2060,6 +2061,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 					_txt2.setAlpha(0f);
 					_txt3.setAlpha(0f);
 
+					mScene.unregisterTouchArea(btnPlay);
 					hideStartScreen();
 
 				}
@@ -2089,7 +2091,6 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		this.mScene.detachChild(gameOverBg);
-		this.mScene.unregisterTouchArea(btnPlay);
 
 		mEngine.registerUpdateHandler(gameTimer);
 

@@ -599,7 +599,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 					    ballRestitution = 0.8f;
 						((Fixture)ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 			    	}
-			    	if (youPlayTime1 <= 3) swipeUpPulse = true;
+			    	if (youPlayTime1 > 0 && youPlayTime1 <= 3) swipeUpPulse = true;
 			        if (youPlayTime1 > 0) {
 			        	// Each tick re-arms the timer only while time remains.
 			        	youPlayTimer.reset();
@@ -1128,6 +1128,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	 */
 	private float easeInOutSineX(float t,float b , float c, float d) {
 			didiRunLimit = Math.abs(c);
+			t = Math.min(t, d);
 		    return c * (t/d) * (t/d) + b;
 	}
 	
@@ -1410,7 +1411,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		didi.animate(new long[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 500},
         22, 32, false, didiAnimationListener3);
 		// didiThrowCount selects the range of the extra horizontal impulse for throws 1 to 12. At
-		// 12 it is set to 1 and then incremented, so the cycle continues from 2.
+		// 12 it is set to 0 and then incremented, so the cycle starts again from 1.
 		randomNumX = MathUtils.random(200, 900); //         <----- difficulty
 		if (didiThrowCount == 1) randomNumX = MathUtils.random(500, 800);
 		if (didiThrowCount == 2) randomNumX = MathUtils.random(300, 500);
@@ -1424,7 +1425,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		if (didiThrowCount == 10) randomNumX = MathUtils.random(1300, 1300);
 		if (didiThrowCount == 11) randomNumX = MathUtils.random(1300, 1300);
 		if (didiThrowCount == 12)  randomNumX = MathUtils.random(500, 1000);
-		if (didiThrowCount == 12) didiThrowCount = 1;
+		if (didiThrowCount == 12) didiThrowCount = 0;
 		didiThrowCount++;
 		// The extra impulse points toward the middle, so it is negative when didi is right of x =
 		// 400.
@@ -1636,6 +1637,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		        _txt1.setAlpha(0);
 		        _txt2.setAlpha(0);
 		        _txt3.setAlpha(0);
+		        mScene.unregisterTouchArea(btnPlay);
 		        hideStartScreen();
 		      }
 		      // Returning false passes the touch on to the scene listener. gameOn is still false
@@ -1662,7 +1664,6 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	

@@ -467,7 +467,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 						}
 						
-						if (youPlayTime1 <= 3){
+						if (youPlayTime1 > 0 && youPlayTime1 <= 3){
 							swipeUpPulse = true;						
 						}
 						
@@ -1040,6 +1040,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		// to decide whether to start the run animation. With t = 0.5 and d = 2 the result is b +
 		// 0.0625 * c. At t = d it reaches b + c.
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 		return c*(t/=d)*t + b;
 	} 	
 	
@@ -1212,6 +1213,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 					_txt1.setAlpha(0f);
 					_txt2.setAlpha(0f);
 					_txt3.setAlpha(0f);
+					mScene.unregisterTouchArea(btnPlay);
 					hideStartScreen();
 				}
 				return false;
@@ -1238,7 +1240,6 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	
@@ -1761,7 +1762,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		if (didiThrowCount == 9){randomNumX = MathUtils.random(500, 1000);}
 		if (didiThrowCount == 10){randomNumX = MathUtils.random(1300, 1300);}
 		if (didiThrowCount == 11){randomNumX = MathUtils.random(500, 1000);}
-		if (didiThrowCount == 12){randomNumX = MathUtils.random(500, 1000); didiThrowCount =1;}
+		if (didiThrowCount == 12){randomNumX = MathUtils.random(500, 1000); didiThrowCount =0;}
 		
 		
 		didiThrowCount++;

@@ -452,7 +452,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 				}
 		});
 
-		// Counts down the player's turn, which starts at 8 ticks of 1 s. At 3 or less the swipe
+		// Counts down the player's turn, which starts at 8 ticks of 1 s. At 3 to 1 the swipe
 		// hint pulses. At 0 didi chases the ball and the throw state is reset.
 		youPlayTimer = new TimerHandler(1f, new ITimerCallback() {
 				@Override
@@ -476,7 +476,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
 					}
 					
-					if(youPlayTime1<=3){
+					if(youPlayTime1>0 && youPlayTime1<=3){
 					   swipeUpPulse = true;
 					}
 					
@@ -934,6 +934,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 	 */
 	private float easeInOutSineX(float t,float b , float c, float d) {
         didiRunLimit = Math.abs(c);
+        t = Math.min(t, d);
 		return c * (t/=d) * t + b;
 	};	
 	
@@ -1308,7 +1309,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 
 	
         // Each throw uses a horizontal range chosen by didiThrowCount. At 12 the counter is set to
-        // 1 and then incremented, so the next throw uses the count-2 range.
+        // 0 and then incremented, so the next throw uses the count-1 range.
         if(didiThrowCount==1) { randomNumX = MathUtils.random(300,500);}
 		if(didiThrowCount==2) { randomNumX = MathUtils.random(500,1000);}
 		if(didiThrowCount==3) { randomNumX = MathUtils.random(500,1000);}
@@ -1320,7 +1321,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         if(didiThrowCount==9) { randomNumX = MathUtils.random(500,1000); }
         if(didiThrowCount==10) { randomNumX = MathUtils.random(1300,1300); }
         if(didiThrowCount==11) { randomNumX = MathUtils.random(500,1000); }
-        if(didiThrowCount==12) { randomNumX = MathUtils.random(500,1000); didiThrowCount=1;}
+        if(didiThrowCount==12) { randomNumX = MathUtils.random(500,1000); didiThrowCount=0;}
 
         didiThrowCount++;
 
@@ -1563,6 +1564,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
                     _txt2.setAlpha(0);
                     _txt3.setAlpha(0);
 
+                    mScene.unregisterTouchArea(btnPlay);
                     hideStartScreen();
                 }
                 return false;
@@ -1596,7 +1598,6 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         swipeUpPulse = true;
         gameOn=true;
         mScene.detachChild(gameOverBg);
-        mScene.unregisterTouchArea(btnPlay);
         mEngine.registerUpdateHandler(gameTimer);
     }
 

@@ -521,7 +521,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					}
 					
-					if (youPlayTime1 <= 3) {
+					if (youPlayTime1 > 0 && youPlayTime1 <= 3) {
 						swipeUpPulse = true;
 					}
 					
@@ -1205,6 +1205,7 @@ private float didiRunLimit = 0;
 	private float easeInOutSineX(float t,float b , float c, float d) {
 		
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 		
 		return c * (t/=d) * t + b;
 	}
@@ -1616,9 +1617,9 @@ private float didiRunLimit = 0;
         if (didiThrowCount == 9) randomNumX = MathUtils.random(500, 1000);
         if (didiThrowCount == 10) randomNumX = MathUtils.random(1300, 1300);
         if (didiThrowCount == 11) randomNumX = MathUtils.random(500, 1000);
-        // Because 12 resets the count to 1 and the increment below follows, after the first round
-        // the count runs 2..12. Throws 4 and 10 use a fixed offset of 1300.
-        if (didiThrowCount == 12) { randomNumX = MathUtils.random(500, 1000); didiThrowCount = 1; }
+        // Because 12 resets the count to 0 and the increment below follows, the count runs 1..12
+        // again. Throws 4 and 10 use a fixed offset of 1300.
+        if (didiThrowCount == 12) { randomNumX = MathUtils.random(500, 1000); didiThrowCount = 0; }
 		
 		didiThrowCount++;
 		
@@ -2086,6 +2087,7 @@ final IEntityModifier.IEntityModifierListener didiFallEntityListener =
 					_txt2.setAlpha(0);
 					_txt3.setAlpha(0);
 					
+					mScene.unregisterTouchArea(btnPlay);
 					hideStartScreen();
 					
 				}
@@ -2114,7 +2116,6 @@ final IEntityModifier.IEntityModifierListener didiFallEntityListener =
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	

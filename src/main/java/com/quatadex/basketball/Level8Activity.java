@@ -624,7 +624,7 @@ private SmoothCamera camera;
 			}
 		});
 		
-		// Counts the player's turn down from youPlayTime1 seconds. At 3 s or less the swipe hint
+		// Counts the player's turn down from youPlayTime1 seconds. At 3 s to 1 s the swipe hint
 		// pulses; at 0 Didi takes over and starts chasing the ball.
 		youPlayTimer = new TimerHandler(1, new ITimerCallback(){
 			@Override
@@ -646,7 +646,7 @@ private SmoothCamera camera;
 					ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 				}
 				
-				if(youPlayTime1 <= 3){
+				if(youPlayTime1 > 0 && youPlayTime1 <= 3){
 					swipeUpPulse = true;
 				}
 				
@@ -1157,6 +1157,7 @@ private SmoothCamera camera;
 	private float easeInOutSineX(float t, final float b, float c, final float d)
 	{
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 	    return c * ((t/d))*(t/d) + b;
 	}
 	
@@ -1459,7 +1460,7 @@ private SmoothCamera camera;
 		
 		randomNumX = MathUtils.random(200, 900);
 		
-		// didiThrowCount runs 1..12, then wraps to 2 (it is set to 1 and then incremented). Throws
+		// didiThrowCount runs 1..12, then wraps to 1 (it is set to 0 and then incremented). Throws
 		// 4 and 9 use the narrower 500–600 spread.
 		if(didiThrowCount == 1) randomNumX = MathUtils.random(500, 1000);
 		if(didiThrowCount == 2) randomNumX = MathUtils.random(500, 1000);
@@ -1474,7 +1475,7 @@ private SmoothCamera camera;
 		if(didiThrowCount == 11) randomNumX = MathUtils.random(500, 1000);
 		if(didiThrowCount == 12){
 			randomNumX = MathUtils.random(500, 1000);
-			didiThrowCount = 1;
+			didiThrowCount = 0;
 		}
 		
 		didiThrowCount += 1;
@@ -1739,6 +1740,7 @@ private SmoothCamera camera;
                 	 _txt1.setAlpha(0);
                 	 _txt2.setAlpha(0);
                 	 _txt3.setAlpha(0);
+                	 mScene.unregisterTouchArea(btnPlay);
                 	 hideStartScreen();
                  }
                 return false;
@@ -1795,7 +1797,6 @@ private SmoothCamera camera;
 		swipeUpPulse = true;
 		gameOn = true;
 		mScene.detachChild(gameOverBg);
-		mScene.unregisterTouchArea(btnPlay);
 		mEngine.registerUpdateHandler(gameTimer);
 	}
 	

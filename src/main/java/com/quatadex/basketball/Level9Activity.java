@@ -639,7 +639,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 				}
 				
 				// The swipe hint starts pulsing in the last 3 seconds.
-				if(youPlayTime1 <= 3) {
+				if(youPlayTime1 > 0 && youPlayTime1 <= 3) {
 					swipeUpPulse = true;
 				}
 				
@@ -954,9 +954,10 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 	private float easeInOutSineX(float t, float b, float c, float d) {
 		// Despite the name this is a quadratic ease-in, c·(t/d)² + b. It also stores |c| in
 		// didiRunLimit, which decides whether the run animation starts. It is called each update
-		// with b set to Didi's current x, so each call moves her c·(t/2)² further; t passes d = 2
-		// after 200 updates, and from then on each step is larger than the remaining gap.
+		// with b set to Didi's current x, so each call moves her c·(t/2)² further; t reaches d = 2
+		// after 200 updates and is held there, so from then on each step is the whole remaining gap.
 		didiRunLimit = Math.abs(c);
+		t = Math.min(t, d);
 		float f = t / d;
 		return c * f * f + b;
    	}
@@ -1383,7 +1384,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 			if(didiThrowCount == 9) { randomNumX = MathUtils.random(500,600); }
 			if(didiThrowCount == 10){ randomNumX = MathUtils.random(500,1000); }
 			if(didiThrowCount == 11){ randomNumX = MathUtils.random(500,1000); }
-			if(didiThrowCount == 12){ randomNumX = MathUtils.random(500,1000); didiThrowCount = 1; }
+			if(didiThrowCount == 12){ randomNumX = MathUtils.random(500,1000); didiThrowCount = 0; }
 			didiThrowCount++;
 			
 			// Mirrored when Didi stands on the right half, so the throw goes back toward the hoop.
@@ -1642,6 +1643,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 				 	 		_txt2.setAlpha(0f);
 				 	 		_txt3.setAlpha(0f);
 
+				 	 		mScene.unregisterTouchArea(btnPlay);
 				 	 		hideStartScreen();
 				 	 		}
 				 	 		return false;
@@ -1689,7 +1691,6 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 			swipeUpPulse = true;
 			gameOn = true;
 			mScene.detachChild(gameOverBg);
-			mScene.unregisterTouchArea(btnPlay);
 			mEngine.registerUpdateHandler(gameTimer);
 	}
 	

@@ -587,7 +587,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					fixture.setRestitution(MultiplayerActivity.this.ballRestitution);
 				}
 				
-				if (MultiplayerActivity.this.youPlayTime1 <= 3) {
+				if (MultiplayerActivity.this.youPlayTime1 > 0 && MultiplayerActivity.this.youPlayTime1 <= 3) {
 					MultiplayerActivity.this.swipeUpPulse = true;
 				}
 				
@@ -1372,6 +1372,10 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.updateScore();
 		this.pulsePlayers();
 		
+		if (this.swipeUpPulse) {
+			this.pulse();
+		}
+		
 		if (this.countFrames) {
 			this.framesNum++;
 		} else {
@@ -1942,6 +1946,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					_txt1.setAlpha(0f);
 					_txt2.setAlpha(0f);
 					_txt3.setAlpha(0f);
+					MultiplayerActivity.this.mScene.unregisterTouchArea(MultiplayerActivity.this.btnPlay);
 					MultiplayerActivity.this.hideStartScreen();
 				}
 				return false;
@@ -1969,7 +1974,6 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.swipeUpPulse = true;
 		this.gameOn = true;
 		this.mScene.detachChild(this.gameOverBg);
-		this.mScene.unregisterTouchArea(this.btnPlay);
 		this.mEngine.registerUpdateHandler(this.gameTimer);
 	}
 	

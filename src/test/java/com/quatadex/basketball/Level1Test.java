@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.andengine.entity.Entity;
@@ -25,6 +26,8 @@ public class Level1Test {
 		assertTrue(menu.isFinishing());
 		assertTrue(Game.texts(Game.scene(level)).contains("ROOKIE"));
 
+		// A second tap on PLAY while its panel fades starts no second clock.
+		Game.tap(level, 400, 1075);
 		Game.tap(level, 400, 1075);
 		Game.idle(2.5f);
 		assertEquals("00", Game.texts(Game.scene(level)).get(2));
@@ -66,6 +69,19 @@ public class Level1Test {
 		assertEquals(1f, Game.<Float>field(Game.field(back, "btn2"), "mRed"), 0f);
 		Game.touch(back, android.view.MotionEvent.ACTION_DOWN, 400, 365);
 		assertTrue(Game.follow(back) instanceof Level2Activity);
+	}
+
+	/** Didi's chase moves her a growing share of the gap to the ball, and never past it once the share is whole. */
+	@Test
+	public void didisChaseStepNeverPassesTheBall() throws Exception {
+		for (int n = 1; n <= 12; n++) {
+			final Class<?> level = Class.forName("com.quatadex.basketball.Level" + n + "Activity");
+			final Method ease = level.getDeclaredMethod("easeInOutSineX", float.class, float.class, float.class, float.class);
+			ease.setAccessible(true);
+			final Object activity = level.getDeclaredConstructor().newInstance();
+			assertEquals(112.5f, (Float) ease.invoke(activity, 1f, 100f, 50f, 2f), 0.001f);
+			assertEquals(150f, (Float) ease.invoke(activity, 3f, 100f, 50f, 2f), 0.001f);
+		}
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class LevelsTest {
 		assertEquals("Level" + this.mLevel + "Activity", level.getClass().getSimpleName());
 		assertTrue(Game.texts(Game.scene(level)).contains(TITLES[this.mLevel - 2]));
 
+		// A second tap on PLAY while its panel fades starts no second clock.
+		Game.tap(level, 400, 1075);
 		Game.tap(level, 400, 1075);
 		Game.idle(1.5f);
 		final int seconds = 120 + 30 * (this.mLevel - 1) - 1;

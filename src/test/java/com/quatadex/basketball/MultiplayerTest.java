@@ -25,9 +25,13 @@ public class MultiplayerTest {
 		assertTrue(menu.isFinishing());
 		assertTrue(Game.texts(Game.scene(game)).contains("MULTIPLAYER"));
 
+		// A second tap on PLAY while its panel fades starts no second clock.
+		Game.tap(game, 400, 1075);
 		Game.tap(game, 400, 1075);
 		Game.idle(2.5f);
 		assertTrue(Game.texts(Game.scene(game)).contains("02:58"));
+		final Entity hint = Game.field(game, "swipeUp");
+		assertEquals(1f, hint.getAlpha(), 0f);
 		final Entity player1 = Game.field(game, "player1"), player2 = Game.field(game, "player2");
 		assertEquals(0.05f, player2.getAlpha(), 0f);
 		final float pulse = player1.getAlpha();
