@@ -30,6 +30,7 @@ public class MultiplayerTest {
 		Game.tap(game, 400, 1075);
 		Game.idle(2.5f);
 		assertTrue(Game.texts(Game.scene(game)).contains("02:58"));
+		// The swipe hint shows until the first throw.
 		final Entity hint = Game.field(game, "swipeUp");
 		assertEquals(1f, hint.getAlpha(), 0f);
 		final Entity player1 = Game.field(game, "player1"), player2 = Game.field(game, "player2");
