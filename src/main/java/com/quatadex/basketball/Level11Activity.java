@@ -513,7 +513,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 						setPoint = false;
 						easeTimeElapsed = 0;
 						ballRestitution = 0.8f;
-						((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 						
 					}
 					
@@ -654,7 +654,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 							easeTimeElapsed = 0;
 							bounceCount = 0;
 							ballRestitution = 0.8f;
-							((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+							ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 
 							ballRB.setLinearVelocity(0, 0);
 							ballRB.applyLinearImpulse(new Vector2(vx,vy),ballRB.getWorldCenter(), true);
@@ -962,7 +962,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 							f1.getBody().getUserData().equals("hoopPoint3") && f2.getBody().getUserData().equals("ball")
 								) {
 						
-					((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0);
+					ballRB.getFixtureList().get(0).setRestitution(0);
 					
 					} 
 
@@ -970,7 +970,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 							f1.getBody().getUserData().equals("hoopPoint4") && f2.getBody().getUserData().equals("ball")
 								) {
 						
-					((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0);
+					ballRB.getFixtureList().get(0).setRestitution(0);
 					
 					} 
 
@@ -978,7 +978,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 							f1.getBody().getUserData().equals("hoopPoint5") && f2.getBody().getUserData().equals("ball")
 								) {
 						
-					((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0);
+					ballRB.getFixtureList().get(0).setRestitution(0);
 					
 					} 
 
@@ -986,7 +986,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 							f1.getBody().getUserData().equals("hoopPoint6") && f2.getBody().getUserData().equals("ball")
 								)	{
 						
-					((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0);					
+					ballRB.getFixtureList().get(0).setRestitution(0);					
 						
 					}
 					
@@ -1030,7 +1030,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 					if (ballRestitution > 0)
 					ballRestitution -= 0.05f;
 
-						((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 						}
 					
 					bounceCount++;
@@ -1046,7 +1046,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 						dribble3.setVolume(0.5f);
 						dribble4.setVolume(0.5f);
 
-						((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0.8f);
+						ballRB.getFixtureList().get(0).setRestitution(0.8f);
 				
 						final Fixture f1 = contact.getFixtureA();
 						final Fixture f2 = contact.getFixtureB();
@@ -1279,7 +1279,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			// 0.
 			if (ball.getY() > hoopPoint1.getY() - 20 + 175 && ball.getY() < hoopPoint1.getY() - 20 + 275 ) {
 				
-				((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0.8f);
+				ballRB.getFixtureList().get(0).setRestitution(0.8f);
 				bounceCount = 0;
 				
 				Debug.d("BOUNCE COUNT " + bounceCount);
@@ -1467,7 +1467,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			setPoint = false;
 			bounceCount = 0;
 			ballRestitution = 0.8f;
-			((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+			ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 			// didiThrowTimer is auto-resetting, so it would fire every 0.4 s until it is
 			// unregistered here.
 			mEngine.unregisterUpdateHandler(didiThrowTimer);
@@ -1537,7 +1537,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			// centre at 200 and randomNumX 300, xPos = 300 + 200 * 6 = 1500.
 			float xPos = randomNumX + (400 - (didi.getX() + didi.getWidth() / 2)) * 6;
 			// This is always an upward impulse of 11000..13000, because y grows downward.
-			randomNumY = (int) MathUtils.random(11000, 13000) * (-1);
+			randomNumY = MathUtils.random(11000, 13000) * (-1);
 			
 			// This re-enables the body that was made inactive while didi held the ball.
 			ballRB.setActive(true);
@@ -1630,7 +1630,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			gameOn = false;
 			buzzer.play();
 
-			((Fixture) (ballRB.getFixtureList().get(0))).setRestitution(0.8f);	
+			ballRB.getFixtureList().get(0).setRestitution(0.8f);	
 			ballRB.setLinearDamping(0);		
 			camera.setCenter(400, 640);
 			didi.stopAnimation(0);

@@ -627,8 +627,8 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 					gameTimer.reset();
 					// Minutes get one leading zero, which holds while timeRemaining stays below
 					// 600. For example, 450 gives 7 and 30, shown as "07:30".
-					int minutes = (int) ((timeRemaining % 3600) / 60);
-					int seconds =(int) (timeRemaining % 60);
+					int minutes = (timeRemaining % 3600) / 60;
+					int seconds = timeRemaining % 60;
 					String secStr;
 					if (seconds >= 10) {
 						secStr = "" + seconds;
@@ -660,7 +660,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 					setPoint = false;
 					easeTimeElapsed = 0;
 					ballRestitution = 0.8f;
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+					ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 				}
 				if (youPlayTime1 > 0 && youPlayTime1 <= 3){
 					swipeUpPulse = true;
@@ -783,7 +783,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 							easeTimeElapsed = 0;
 							bounceCount = 0;
 							ballRestitution = 0.8f;
-							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+							ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 							ballRB.setLinearVelocity(0f, 0f);
 				          	ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);  
 							float angVel = MathUtils.random(5,10);
@@ -1036,22 +1036,22 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 				if (((f1.getBody().getUserData().equals("ball")) && (f2.getBody().getUserData().equals("hoopPoint3")))
                         || ((f1.getBody().getUserData().equals("hoopPoint3")) && (f2.getBody().getUserData().equals("ball")))) 
 				{
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 				if (((f1.getBody().getUserData().equals("ball")) && (f2.getBody().getUserData().equals("hoopPoint4")))
                         || ((f1.getBody().getUserData().equals("hoopPoint4")) && (f2.getBody().getUserData().equals("ball")))) 
 				{
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 				if (((f1.getBody().getUserData().equals("ball")) && (f2.getBody().getUserData().equals("hoopPoint5")))
                         || ((f1.getBody().getUserData().equals("hoopPoint5")) && (f2.getBody().getUserData().equals("ball")))) 
 				{
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 				if (((f1.getBody().getUserData().equals("ball")) && (f2.getBody().getUserData().equals("hoopPoint6")))
                         || ((f1.getBody().getUserData().equals("hoopPoint6")) && (f2.getBody().getUserData().equals("ball")))) 
 				{
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 		    }
 
@@ -1093,7 +1093,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 						if (ballRestitution > 0) { 
 							ballRestitution = ballRestitution - 0.05f; 
 						}
-						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					}
 
 		        }
@@ -1105,7 +1105,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 					dribble2.setVolume(0.5f);
 					dribble3.setVolume(0.5f);
 					dribble4.setVolume(0.5f);
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+					ballRB.getFixtureList().get(0).setRestitution(0.8f);
 		    		
 					final Fixture f1 = contact.getFixtureA();
 					final Fixture f2 = contact.getFixtureB();
@@ -1309,7 +1309,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 	    // With the hoop at 400, the band 555–655 means the ball is through the net. Full bounce
 	    // and a fresh bounce count come back, and the net returns to rest.
 	    if ((ball.getY() > (hoopPoint1.getY() - 20) + 175) && (ball.getY() < ((hoopPoint1.getY() - 20) + 275))) {
-	    	((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+	    	ballRB.getFixtureList().get(0).setRestitution(0.8f);
 	    	bounceCount = 0;
 	    	Debug.d("BOUNCE COUNT " + bounceCount);
     		hoopNet.stopAnimation(0);
@@ -1431,7 +1431,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		setPoint = false;
 		bounceCount = 0;
 		ballRestitution = 0.8f;
-		((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+		ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
     	// didiThrowTimer auto-resets, so it must be unregistered here or didi would throw again
     	// every 0.4 s.
     	this.mEngine.unregisterUpdateHandler(didiThrowTimer);
@@ -1578,7 +1578,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     	gameOn = false;
     	buzzer.play();
     	
-    	((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+    	ballRB.getFixtureList().get(0).setRestitution(0.8f);
 		ballRB.setLinearDamping(0);
 		camera.setCenter(400, 640);
 		didi.stopAnimation(0);

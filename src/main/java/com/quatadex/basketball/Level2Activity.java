@@ -455,7 +455,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 					setPoint=false;
 					easeTimeElapsed=0;
 					ballRestitution=0.8f;
-					((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+					ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					
 				}
 				
@@ -586,7 +586,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 			        	
 					        final double a = endX-oldX;
 					    	 final double b = endY-oldY;
-					    	 double dist = (double)java.lang.Math.sqrt((a * a + b * b));
+					    	 double dist = Math.sqrt((a * a + b * b));
 					    	 Debug.d("DISTANCE: "+dist);
 			        	 
 					    	 // Only upward swipes throw, since screen y grows downward.
@@ -605,7 +605,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 								  easeTimeElapsed=0;
 								  bounceCount=0;
 								  ballRestitution=0.8f;
-								  ((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+								  ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					    		 ballRB.setLinearVelocity(0f, 0f);
 					    		 ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 					    		 // Spin is 5–10 rad/s, with its sign flipped when the ball is on
@@ -852,16 +852,16 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 				// bouncing out. It is restored to 0.8 once the ball is below the net, or at the
 				// next throw.
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint3")) || ((f1.getBody().getUserData().equals("hoopPoint3")) && f2.getBody().getUserData().equals("ball"))){					
-					((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint4")) || ((f1.getBody().getUserData().equals("hoopPoint4")) && f2.getBody().getUserData().equals("ball"))){					
-					((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint5")) || ((f1.getBody().getUserData().equals("hoopPoint5")) && f2.getBody().getUserData().equals("ball"))){					
-					((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint6")) || ((f1.getBody().getUserData().equals("hoopPoint6")) && f2.getBody().getUserData().equals("ball"))){					
-					((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 				
 				
@@ -900,7 +900,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 					// 0.05 per contact so the ball settles instead of bouncing forever.
 					if (!didiFollowBall && bounceCount>8){
 						 if (ballRestitution>0f) ballRestitution=ballRestitution-0.05f;
-						 ((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+						 ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					}
 	            	
 					bounceCount=bounceCount+1;
@@ -916,7 +916,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 					dribble3.setVolume(0.5f);
 					dribble4.setVolume(0.5f);
 					
-					((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.8f);
+					ballRB.getFixtureList().get(0).setRestitution(0.8f);
 					Fixture f1=contact.getFixtureA();
 					Fixture f2=contact.getFixtureB();
 					float _vX,_vY;
@@ -975,7 +975,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 		final float y2 = s2.getY()+s2.getHeight()/2;
     	final double a = x1-x2;
     	final double b = y1-y2;
-    	double distance = (double)java.lang.Math.sqrt((a * a + b * b));
+    	double distance = Math.sqrt((a * a + b * b));
     	Debug.d("DISTANCE: "+distance);
 		return distance<=dist;
 	}
@@ -1110,7 +1110,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
         	 // A ball 155–255 px below the rim top has left the net. Restitution and bounce count
         	 // are reset and the net goes back to frame 0.
         	 if (ball.getY()>hoopPoint1.getY()-20+175 && ball.getY()<hoopPoint1.getY()-20+275){
-        		 ((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.8f);
+        		 ballRB.getFixtureList().get(0).setRestitution(0.8f);
         		 bounceCount=0;
         		 Debug.d("BOUNCE COUNT "+bounceCount);
         		 
@@ -1316,7 +1316,7 @@ public void didiThrowBall(){
 	setPoint=false;
 	bounceCount=0;
 	ballRestitution=0.8f;
-	((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(ballRestitution);
+	ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 	mEngine.unregisterUpdateHandler(didiThrowTimer);
 	didiThrowTimer.reset();
 
@@ -1436,7 +1436,7 @@ public void gameOver(){
 	
 	buzzer.play();
 	
-	((Fixture)(ballRB.getFixtureList().get(0))).setRestitution(0.8f);
+	ballRB.getFixtureList().get(0).setRestitution(0.8f);
 	ballRB.setLinearDamping(0f);
 	
 	camera.setCenter(400, 640);

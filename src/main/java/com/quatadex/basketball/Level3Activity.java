@@ -608,7 +608,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 					setPoint = false;
 					easeTimeElapsed = 0f;
 					ballRestitution = 0.8f;
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+					ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 				}
 
 				if (youPlayTime1 > 0 && youPlayTime1 <= 3) {
@@ -765,7 +765,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 							easeTimeElapsed = 0f;
 							bounceCount = 0;
 							ballRestitution = 0.8f;
-							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+							ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 
 							ballRB.setLinearVelocity(0, 0);
 							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
@@ -1065,25 +1065,25 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint3") || f1.getBody().getUserData().equals("hoopPoint3")
 						&& f2.getBody().getUserData().equals("ball")) {
 
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint4") || f1.getBody().getUserData().equals("hoopPoint4")
 						&& f2.getBody().getUserData().equals("ball")) {
 
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint5") || f1.getBody().getUserData().equals("hoopPoint5")
 						&& f2.getBody().getUserData().equals("ball")) {
 
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint6") || f1.getBody().getUserData().equals("hoopPoint6")
 						&& f2.getBody().getUserData().equals("ball")) {
 
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+					ballRB.getFixtureList().get(0).setRestitution(0.0f);
 				}
 
 			}
@@ -1136,7 +1136,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 							ballRestitution = ballRestitution - 0.05f;
 						}
 
-						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					}
 
 					bounceCount++;
@@ -1150,7 +1150,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 					dribble3.setVolume(0.5f);
 					dribble4.setVolume(0.5f);
 
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+					ballRB.getFixtureList().get(0).setRestitution(0.8f);
 
 					final Fixture f1 = contact.getFixtureA();
 					final Fixture f2 = contact.getFixtureB();
@@ -1440,7 +1440,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		// and the bounce count are restored there.
 		if (ball.getY() > hoopPoint1.getY() - 20 + 175 && ball.getY() < hoopPoint1.getY() - 20 + 275) {
 
-			((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+			ballRB.getFixtureList().get(0).setRestitution(0.8f);
 			bounceCount = 0;
 			Debug.d("BOUNCE COUNT " + bounceCount);
 
@@ -1675,7 +1675,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		setPoint = false;
 		bounceCount = 0;
 		ballRestitution = 0.8f;
-		((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+		ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 
 		// The timer auto-resets, so it is unregistered and reset here. That way it fires only once
 		// per catch.
@@ -1863,7 +1863,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		gameOn = false;
 		buzzer.play();
 
-		((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+		ballRB.getFixtureList().get(0).setRestitution(0.8f);
 		ballRB.setLinearDamping(0f);
 
 		this.camera.setCenter(400, 640);

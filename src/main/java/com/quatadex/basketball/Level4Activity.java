@@ -597,7 +597,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 					    setPoint = false;
 					    easeTimeElapsed = 0;
 					    ballRestitution = 0.8f;
-						((Fixture)ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 			    	}
 			    	if (youPlayTime1 > 0 && youPlayTime1 <= 3) swipeUpPulse = true;
 			        if (youPlayTime1 > 0) {
@@ -724,7 +724,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 					    easeTimeElapsed = 0;
 					    bounceCount = 0;
 					    ballRestitution = 0.8f;
-						((Fixture)ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 						// Clearing velocity first makes the throw depend only on the swipe.
 						ballRB.setLinearVelocity(0, 0);
 						ballRB.applyLinearImpulse(new Vector2(vx,vy), ballRB.getWorldCenter(), true);
@@ -1029,22 +1029,22 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
             	// the next throw.
             	if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint3")) ||
            		(f1.getBody().getUserData().equals("hoopPoint3") && f2.getBody().getUserData().equals("ball"))) {
-            		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+            		ballRB.getFixtureList().get(0).setRestitution(0.0f);
            		}
             	
             	if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint4")) ||
              	(f1.getBody().getUserData().equals("hoopPoint4") && f2.getBody().getUserData().equals("ball"))) {
-            		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+            		ballRB.getFixtureList().get(0).setRestitution(0.0f);
             	}
 
             	if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint5")) ||
               	(f1.getBody().getUserData().equals("hoopPoint5") && f2.getBody().getUserData().equals("ball"))) {
-            		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+            		ballRB.getFixtureList().get(0).setRestitution(0.0f);
             	}          	
 
             	if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint6")) ||
                	(f1.getBody().getUserData().equals("hoopPoint6") && f2.getBody().getUserData().equals("ball"))) {
-            		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.0f);
+            		ballRB.getFixtureList().get(0).setRestitution(0.0f);
             	}          	
             	
 			}
@@ -1077,7 +1077,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	                // ball left alone settles. From 0.8 that takes about 16 more contacts.
 	                if (!didiFollowBall && bounceCount > 8) {
 	                	if (ballRestitution > 0) ballRestitution = ballRestitution - 0.05f;
-	                	((Fixture)ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+	                	ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 	                }
 					bounceCount++;
 				} else { // game not running: keep the ball bouncing on the ground
@@ -1086,7 +1086,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	            	dribble2.setVolume(0.5f);
 	            	dribble3.setVolume(0.5f);
 	            	dribble4.setVolume(0.5f);
-	        		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+	        		ballRB.getFixtureList().get(0).setRestitution(0.8f);
 	            	final Fixture f1 = contact.getFixtureA();
 	            	final Fixture f2 = contact.getFixtureB();
             	// While the game is not running, each ground contact relaunches the ball. It goes
@@ -1278,7 +1278,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	    // In the 100 px band below the net, bounce is restored after the net points zeroed it, and
 	    // the bounce count restarts.
 	    if (ball.getY() > hoopPoint1.getY() - 20 + 175 && ball.getY() < hoopPoint1.getY() - 20 + 275) {
-    		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+    		ballRB.getFixtureList().get(0).setRestitution(0.8f);
     		bounceCount = 0;
     		Debug.d("BOUNCE COUNT " + bounceCount);
 		    hoopNet.stopAnimation(0);
@@ -1393,7 +1393,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
     	setPoint = false;
 	    bounceCount = 0;
 	    ballRestitution = 0.8f;
-		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+		ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 		// Unregistering and resetting restarts the 0.4 s delay at the next catch.
 		mEngine.unregisterUpdateHandler(didiThrowTimer);
 		didiThrowTimer.reset();
@@ -1509,7 +1509,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		
 		gameOn = false;
 		buzzer.play();
-		((Fixture)ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+		ballRB.getFixtureList().get(0).setRestitution(0.8f);
 		ballRB.setLinearDamping(0);
 		camera.setCenter(CAMERA_WIDTH / 2, CAMERA_HEIGHT/2);
 		

@@ -464,7 +464,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 							setPoint = false;
 							easeTimeElapsed = 0;
 							ballRestitution = 0.8f;
-							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+							ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 						}
 						
 						if (youPlayTime1 > 0 && youPlayTime1 <= 3){
@@ -618,7 +618,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 				    			bounceCount = 0;
 				    			
 				    			ballRestitution = 0.8f;
-								((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+								ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 									    			
 						        ballRB.setLinearVelocity(0, 0);				        		
 						        ballRB.applyLinearImpulse(new Vector2( vx,  vy  ), ballRB.getWorldCenter(), true);				        
@@ -924,25 +924,25 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 				if((f1.getBody().getUserData().equals("ball")) && f2.getBody().getUserData().equals("hoopPoint3") ||
 					f1.getBody().getUserData().equals("hoopPoint3") && f2.getBody().getUserData().equals("ball"))
 				{										
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				} 
 				
 				if((f1.getBody().getUserData().equals("ball")) && f2.getBody().getUserData().equals("hoopPoint4") ||
 					f1.getBody().getUserData().equals("hoopPoint4") && f2.getBody().getUserData().equals("ball"))
 				{										
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				} 
 				
 				if((f1.getBody().getUserData().equals("ball")) && f2.getBody().getUserData().equals("hoopPoint5") ||
 					f1.getBody().getUserData().equals("hoopPoint5") && f2.getBody().getUserData().equals("ball"))
 				{										
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				} 
 				
 				if((f1.getBody().getUserData().equals("ball")) && f2.getBody().getUserData().equals("hoopPoint6") ||
 						f1.getBody().getUserData().equals("hoopPoint6") && f2.getBody().getUserData().equals("ball"))
 					{										
-						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+						ballRB.getFixtureList().get(0).setRestitution(0f);
 					} 
 				}
 			
@@ -988,7 +988,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 							if (ballRestitution > 0.0f){
 								ballRestitution = ballRestitution - 0.05f;		    	
 							}
-							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+							ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 						}
 						
 						bounceCount ++;	    			
@@ -1002,7 +1002,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 						dribble3.setVolume(0.5f);
 						dribble4.setVolume(0.5f);
 			    		
-						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+						ballRB.getFixtureList().get(0).setRestitution(0.8f);
 						final Fixture f1 = contact.getFixtureA();
 						final Fixture f2 = contact.getFixtureB();
 						
@@ -1414,7 +1414,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		}
 		
 		if (ball.getY() > hoopPoint1.getY() - 20 + 175 && ball.getY() < hoopPoint1.getY() - 20 + 275) {
-			((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+			ballRB.getFixtureList().get(0).setRestitution(0.8f);
 			// Below the net band (175..275 px past the band start), the ball gets its normal
 			// bounce back, because the inner hoop points set restitution to 0. The bounce count
 			// also restarts so the dribble fade-out begins again.
@@ -1529,9 +1529,9 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 				// While rising, damping grows the higher the ball is, which caps the height of a
 				// throw. At y 640 the damping is (1280 - 640) / 400 = 1.6. At y 100 it is (1280 -
 				// 100) / 300 ≈ 3.93. A falling ball gets no damping.
-				ballRB.setLinearDamping(((float) (1280 - ball.getY())/400));
+				ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY())/400);
 			} else {
-				ballRB.setLinearDamping(((float) (1280 - ball.getY())/300));
+				ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY())/300);
 			}
 			
 		}
@@ -1726,7 +1726,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		setPoint = false;
 		bounceCount = 0;
 		ballRestitution = 0.8f;
-		((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+		ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 		
 		// The throw timer is stopped and reset so the next catch waits the full 0.4 s again.
 		mEngine.unregisterUpdateHandler(didiThrowTimer);
@@ -1890,7 +1890,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		gameOn = false;
 		
 		buzzer.play();
-		((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+		ballRB.getFixtureList().get(0).setRestitution(0.8f);
 		ballRB.setLinearDamping(0f);
 		camera.setCenter(400, 640);
 		

@@ -69,7 +69,7 @@ import org.andengine.util.modifier.ease.EaseElasticOut;
 public class Level6Activity extends LayoutGameActivity  implements IAccelerationListener, IOnSceneTouchListener {
 	protected static final int CAMERA_WIDTH = 800;
 	protected static final int CAMERA_HEIGHT = 1280;
-	private static final Class<MainMenuActivity> MENU = com.quatadex.basketball.MainMenuActivity.class;
+	private static final Class<MainMenuActivity> MENU = MainMenuActivity.class;
 	private static final String DATA_BASE = "data_base";
 	private static final String L6 = "l6";
 	
@@ -473,7 +473,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 						setPoint = false;
 						easeTimeElapsed = 0;
 						ballRestitution = 0.8f;
-						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					}
 					
 					if(youPlayTime1>0 && youPlayTime1<=3){
@@ -582,7 +582,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 						vy = ((endY - oldY)/3)*100;
 				        double deltaX = endX - oldX;
 				        double deltaY = endY - oldY;
-				        double distance = (double) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+				        double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 						Debug.d("DISTANCE: "+distance);
 
 						// Only upward swipes throw, because screen y grows downward. A downward
@@ -601,12 +601,12 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 							easeTimeElapsed = 0;
 							bounceCount=0;
 							ballRestitution = 0.8f;
-							((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+							ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 
 							ballRB.setLinearVelocity(0, 0);
 							ballRB.applyLinearImpulse(new Vector2(vx, vy), ballRB.getWorldCenter(), true);
 
-							float angVel = (float)MathUtils.random(5,10);
+							float angVel = MathUtils.random(5,10);
 							// The spin sign depends on which half of the screen the ball is in.
 							if(ball.getX()+ball.getWidth()/2f>400){ angVel*=-1; }
 							ballRB.setAngularVelocity(angVel);
@@ -830,19 +830,19 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 	
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint3")||
 					f1.getBody().getUserData().equals("hoopPoint3") && f2.getBody().getUserData().equals("ball")){
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}				
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint4")||
 					f1.getBody().getUserData().equals("hoopPoint4") && f2.getBody().getUserData().equals("ball")){
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}				
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint5")||
 					f1.getBody().getUserData().equals("hoopPoint5") && f2.getBody().getUserData().equals("ball")){
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}				
 				if (f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint6")||
 					f1.getBody().getUserData().equals("hoopPoint6") && f2.getBody().getUserData().equals("ball")){
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0f);
+					ballRB.getFixtureList().get(0).setRestitution(0f);
 				}	
 				
 			}
@@ -889,7 +889,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 						if(ballRestitution>0){
 							ballRestitution-=0.05f;
 						}
-						((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+						ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 					}
 					
 					
@@ -900,14 +900,14 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
                     dribble3.setVolume(0.5f);
                     dribble4.setVolume(0.5f);
 
-					((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+					ballRB.getFixtureList().get(0).setRestitution(0.8f);
 	
 					Fixture f1 = contact.getFixtureA();
 					Fixture f2 = contact.getFixtureB();
 					if(f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("ground")||
 					   f1.getBody().getUserData().equals("ground") && f2.getBody().getUserData().equals("ball")){
-						float _vX = (float)MathUtils.random(10,15);
-						float _vY = (float)MathUtils.random(30,60);
+						float _vX = MathUtils.random(10,15);
+						float _vY = MathUtils.random(30,60);
 						
 						if(ball.getX()+ball.getWidth()/2f <=400){
 							ballRB.setLinearVelocity(_vX,-_vY);
@@ -964,7 +964,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         float y2 = (s2.getY()+s2.getHeight()/2f);
         double deltaX = x1 - x2;
         double deltaY = y1 - y2;
-        double distance = (double) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+        double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 		Debug.d("DISTANCE: "+distance);
         if (distance <= dist) {
         	return true;
@@ -1016,11 +1016,11 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 				int ballYpos =  MathUtils.random(400,640);
 				// 28 m is 896 px, just right of the 800 px court, and the y position is converted
 				// from pixels. Example: ballYpos 640 gives 20 m.
-				ballRB.setTransform(28f,((ballYpos))/32, (float)0);
+				ballRB.setTransform(28f,((ballYpos))/32, 0f);
 
 				ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos+100), ballRB.getWorldCenter(), true);
 
-				ballRB.setAngularVelocity((float)(10f));
+				ballRB.setAngularVelocity(10f);
 
 				framesNum2=0;
 				countFrames2=false;
@@ -1047,11 +1047,11 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
                 
                 int ballYpos =  MathUtils.random(400,640);
 				// -3 m is -96 px, just left of the court. Here the impulse points right.
-				ballRB.setTransform(-3f,((ballYpos))/32, (float)0);
+				ballRB.setTransform(-3f,((ballYpos))/32, 0f);
 
                 ballRB.applyLinearImpulse(new Vector2(2000, ballYpos+100), ballRB.getWorldCenter(), true);
 
-				ballRB.setAngularVelocity((float)(-10f));
+				ballRB.setAngularVelocity(-10f);
 
                 framesNum2=0;
                 countFrames2=false;
@@ -1110,7 +1110,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 		if(ball.getY()<=hoopPoint1.getY()-20)                              { hoopNet.stopAnimation(0); }
 		if(ball.getY()>hoopPoint1.getY()-20+175 && ball.getY()<hoopPoint1.getY()-20+275) { 
 																							
-			                                                                                ((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+			                                                                                ballRB.getFixtureList().get(0).setRestitution(0.8f);
 			                                                                                bounceCount = 0;
 			                                                                                Debug.d("BOUNCE COUNT "+bounceCount);
 																							hoopNet.stopAnimation(0); 
@@ -1172,7 +1172,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 			// is moved to didi's centre each update, 50 px higher, and divided by 32 to convert
 			// pixels to Box2D metres, the AndEngine default ratio.
 			ballRB.setActive(false);
-			ballRB.setTransform((didi.getX()+didi.getWidth()/2f)/32f, (didi.getY()+didi.getHeight()/2f-50f)/32f, (float) ballRB.getAngle());
+			ballRB.setTransform((didi.getX()+didi.getWidth()/2f)/32f, (didi.getY()+didi.getHeight()/2f-50f)/32f, ballRB.getAngle());
 		}
 		
 		if(didiFollowBall && !didiHoldsBall && !didiThrows){
@@ -1284,7 +1284,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 		setPoint = false;
         bounceCount=0;
         ballRestitution = 0.8f;
-        ((Fixture) ballRB.getFixtureList().get(0)).setRestitution(ballRestitution);
+        ballRB.getFixtureList().get(0).setRestitution(ballRestitution);
 
         // didiThrowTimer auto-resets, so it must be unregistered here or didi would throw again
         // every 0.4 s.
@@ -1410,7 +1410,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 
         gameOn = false;
 		buzzer.play();
-		((Fixture) ballRB.getFixtureList().get(0)).setRestitution(0.8f);
+		ballRB.getFixtureList().get(0).setRestitution(0.8f);
 		ballRB.setLinearDamping(0f);
 		// Resets the view to the court centre for the game-over panel. moveCamera no longer runs
 		// because gameOn is false.

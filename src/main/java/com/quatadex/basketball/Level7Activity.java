@@ -73,7 +73,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 	//---------------------------------------------
 	
 	private static final String DATA_BASE = "data_base";
-	private static final Class<MainMenuActivity> MENU = com.quatadex.basketball.MainMenuActivity.class;
+	private static final Class<MainMenuActivity> MENU = MainMenuActivity.class;
 	private static final String L7 = "l7";
 	
 	private Rectangle ground;

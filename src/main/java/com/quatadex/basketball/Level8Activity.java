@@ -1373,7 +1373,7 @@ private SmoothCamera camera;
 		}
 		
 		if(didiFollowBall){
-			ballDidiDistance = (float) Math.abs((ball.getX() + (ball.getWidth() / 2)) - (didi.getX() + (didi.getWidth() / 2)));
+			ballDidiDistance = Math.abs((ball.getX() + (ball.getWidth() / 2)) - (didi.getX() + (didi.getWidth() / 2)));
 			// Didi catches only when the ball is within 50 px horizontally and has bounced since
 			// it was last above Didi (bouncedOnce). The ball must also be more than 100 px below
 			// Didi's top.

@@ -844,7 +844,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 	 * bounds.
 	 */
 	private void addDidi() {
-		this.didi = new AnimatedSprite((float)2, CAMERA_HEIGHT - 505, this.didiBmp, getVertexBufferObjectManager());
+		this.didi = new AnimatedSprite(2f, CAMERA_HEIGHT - 505, this.didiBmp, getVertexBufferObjectManager());
 		mScene.attachChild(didi);
 	}
 	
@@ -1505,7 +1505,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		String str = "GAME\nOVER";
 		txtGameOver = new Text (0, 0, font3,  str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager()); 		
 		mScene.attachChild(txtGameOver);
-		txtGameOver.setPosition(CAMERA_WIDTH/2 - txtGameOver.getWidth()/2, (float)CAMERA_HEIGHT/2-340);
+		txtGameOver.setPosition(CAMERA_WIDTH/2 - txtGameOver.getWidth()/2, CAMERA_HEIGHT/2-340);
 		txtGameOver.setScale(2.5f);		
 		
 		gameOverBg = new Rectangle(100, 100, 600, 1080, vertexBufferObjectManager);
@@ -1577,7 +1577,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		
 		Text txtGoToMenu = new Text(0, 0, font2, "BACK TO MENU", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		mScene.attachChild(txtGoToMenu);
-		txtGoToMenu.setPosition(CAMERA_WIDTH/2 - txtGoToMenu.getWidth()/2, (float)CAMERA_HEIGHT-200); 
+		txtGoToMenu.setPosition(CAMERA_WIDTH/2 - txtGoToMenu.getWidth()/2, CAMERA_HEIGHT-200); 
 		txtGoToMenu.setColor(1f, 0.5f, 1f);
 		txtGoToMenu.setScale(1f);
 		txtGoToMenu.setZIndex(51);
@@ -1759,6 +1759,6 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		if(ball.getX()+ball.getWidth()/2 < -50 ) { camCenter = CAMERA_WIDTH/2 - 50; }
 		if(ball.getX()+ball.getWidth()/2 > CAMERA_WIDTH + 50 ) { camCenter = CAMERA_WIDTH/2 + 50; }
 		
-		camera.setCenter(camCenter, (float)CAMERA_HEIGHT/2);
+		camera.setCenter(camCenter, CAMERA_HEIGHT/2);
 	}
 }

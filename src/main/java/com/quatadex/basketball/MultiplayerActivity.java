@@ -547,8 +547,8 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					MultiplayerActivity.this.gameTimer.reset();
 					// Example: 125 seconds left gives minutes 2 and seconds 5, shown as "02:05".
 					// The leading "0" assumes a single-digit minute count.
-					final int minutes = (int) ((MultiplayerActivity.this.timeRemaining % 3600) / 60);
-					final int seconds = (int) (MultiplayerActivity.this.timeRemaining % 60);
+					final int minutes = (MultiplayerActivity.this.timeRemaining % 3600) / 60;
+					final int seconds = MultiplayerActivity.this.timeRemaining % 60;
 					String secStr = "";
 					if (seconds >= 10) {
 						secStr = seconds + "";
