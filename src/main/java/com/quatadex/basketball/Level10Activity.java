@@ -402,10 +402,10 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		this.ground.setAlpha(0);
 
 		// Creates the left border
-		final Rectangle left = new Rectangle(-4500, 0, 2, 1280,
+		final Rectangle left = new Rectangle(-4500, 0, 2, CAMERA_HEIGHT,
 				vertexBufferObjectManager);
 		// Creates the right border
-		final Rectangle right = new Rectangle(4500, 0, 2, 1280,
+		final Rectangle right = new Rectangle(4500, 0, 2, CAMERA_HEIGHT,
 				vertexBufferObjectManager);
 
 		final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0, 0,
@@ -427,7 +427,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 
 		mScene.registerUpdateHandler(mPhysicsWorld);
 
-		dataBase = getSharedPreferences(DATA_BASE, 0);
+		dataBase = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 		dataBaseEditor = dataBase.edit();
 
 		this.txtTime = new Text(0, 0, font, "06:30",
@@ -968,7 +968,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 
 					// These push the ball back by 10 per contact once it crosses a screen edge (0
 					// or 800 px).
-					if (ball.getX() + ball.getWidth() > 800) {
+					if (ball.getX() + ball.getWidth() > CAMERA_WIDTH) {
 						ballRB.setLinearVelocity(
 								ballRB.getLinearVelocity().x - 10,
 								ballRB.getLinearVelocity().y);
@@ -1291,7 +1291,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 			framesNum = 0;
 		}
 		
-		if(ball.getX() > 800)
+		if(ball.getX() > CAMERA_WIDTH)
 		{
 			bounceCount = 0;
 			didiRunAnimRuns = false;
@@ -1531,9 +1531,9 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 			ballRB.setLinearDamping(0.0f);
 			
 		} else if ((ball.getY() >= 200)) {
-			ballRB.setLinearDamping((1280 - ball.getY()) / 400);
+			ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY()) / 400);
 		} else {
-			ballRB.setLinearDamping((1280 - ball.getY()) / 300);
+			ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY()) / 300);
 		}
 		
 

@@ -713,7 +713,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 
 		private void addBall() {
 
-			ball = new Ball(400, 1280 - ballBmp.getHeight() - 500, ballBmp, getVertexBufferObjectManager()) {
+			ball = new Ball(400, CAMERA_HEIGHT - ballBmp.getHeight() - 500, ballBmp, getVertexBufferObjectManager()) {
 
 				@Override
 				protected void onManagedUpdate(final float pSecondsElapsed) {

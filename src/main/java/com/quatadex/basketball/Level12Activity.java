@@ -576,8 +576,8 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		// off screen still lands. onUpdateScene respawns it.
 		ground = new Rectangle(-5000, 1240, 10000, 2, vertexBufferObjectManager);
         ground.setAlpha(0);
-        final Rectangle left = new Rectangle(-4500, 0, 2, 1280, vertexBufferObjectManager);
-        final Rectangle right = new Rectangle(4500, 0, 2, 1280, vertexBufferObjectManager);
+        final Rectangle left = new Rectangle(-4500, 0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
+        final Rectangle right = new Rectangle(4500, 0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
         
         final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0, 0, 0.5f);
         final Body groundBD = PhysicsFactory.createBoxBody(mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
@@ -594,7 +594,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
         mScene.attachChild(right);
         mScene.registerUpdateHandler(mPhysicsWorld);
 
-        dataBase = getSharedPreferences("data_base", 0);
+        dataBase = getSharedPreferences("data_base", MODE_PRIVATE);
 		dataBaseEditor = dataBase.edit();
 		
         txtTime = new Text(0, 0, font, "07:30", getVertexBufferObjectManager());
@@ -833,7 +833,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 	}
 	
 	private void addBall() {
-		ball = new Ball(400, 1280 - ballBmp.getHeight() - 500, ballBmp, this.getVertexBufferObjectManager()){
+		ball = new Ball(400, CAMERA_HEIGHT - ballBmp.getHeight() - 500, ballBmp, this.getVertexBufferObjectManager()){
 			@Override
 			protected void onManagedUpdate(final float pSecondsElapsed){
 				super.onManagedUpdate(pSecondsElapsed);
@@ -1073,7 +1073,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 			        
 			        // A ball past a side edge gets 10 added toward the inside each time a contact
 			        // ends.
-			        if (ball.getX() + ball.getWidth() > 800) {
+			        if (ball.getX() + ball.getWidth() > CAMERA_WIDTH) {
 			        	ballRB.setLinearVelocity(ballRB.getLinearVelocity().x - 10f, ballRB.getLinearVelocity().y);
 			    	}
 			    	if (ball.getX() < 0) {
@@ -1186,7 +1186,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 	    else {
 	    	framesNum = 0;
 	    }
-	    if (ball.getX() > 800) {
+	    if (ball.getX() > CAMERA_WIDTH) {
 	    	bounceCount = 0;
 	    	didiRunAnimRuns = false;
 	    	easeTimeElapsed = 0f;
@@ -1403,10 +1403,10 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     		ballRB.setLinearDamping(0);
     	}
     	else if (ball.getY() >= 200) {
-    		ballRB.setLinearDamping((1280 - ball.getY())/400);   
+    		ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY())/400);   
     	}
     	else {
-    		ballRB.setLinearDamping((1280 - ball.getY())/300);
+    		ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY())/300);
     	}
 	} // END OF onUpdateScene() method	
     

@@ -400,9 +400,9 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 				vertexBufferObjectManager);
 
 		this.ground.setAlpha(0.f);
-		final Rectangle left = new Rectangle(-4500, 0, 2, 1280,
+		final Rectangle left = new Rectangle(-4500, 0, 2, CAMERA_HEIGHT,
 				vertexBufferObjectManager);
-		final Rectangle right = new Rectangle(4500, 0, 2, 1280,
+		final Rectangle right = new Rectangle(4500, 0, 2, CAMERA_HEIGHT,
 				vertexBufferObjectManager);
 		// Density 0, elasticity 0, friction 0.5.
 		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0f, 0f, 0.5f);
@@ -422,7 +422,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 
 		this.mScene.registerUpdateHandler(this.mPhysicsWorld);
 
-		dataBase = getSharedPreferences(DATA_BASE, 0);
+		dataBase = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 		dataBaseEditor = dataBase.edit();
 
 
@@ -1040,7 +1040,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 					// This is a small sideways nudge back toward the view once the ball has
 					// crossed either edge. The side walls are at ±4500 px, so nothing else stops
 					// the ball there.
-					if (ball.getX() + ball.getWidth() > 800) {
+					if (ball.getX() + ball.getWidth() > CAMERA_WIDTH) {
 						ballRB.setLinearVelocity(ballRB.getLinearVelocity().x - 10,
 								ballRB.getLinearVelocity().y);
 					}
@@ -1183,7 +1183,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 		}
 
 		// ----COUNTER STUFF----
-		if (ball.getX() > 800) {
+		if (ball.getX() > CAMERA_WIDTH) {
 
 
 			// While the ball is past the right edge, the chase and bounce state is reset on every

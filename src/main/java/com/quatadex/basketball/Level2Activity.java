@@ -364,8 +364,8 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 		// roll off screen while keeping it inside the world.
 		ground= new Rectangle(-5000,1240,10000,2,vertexBufferObjectManager);
 	    ground.setAlpha(0);
-	    Rectangle left = new Rectangle(-4500,0,2,1280,vertexBufferObjectManager);
-		Rectangle right= new Rectangle(4500,0,2,1280,vertexBufferObjectManager);
+	    Rectangle left = new Rectangle(-4500,0,2,CAMERA_HEIGHT,vertexBufferObjectManager);
+		Rectangle right= new Rectangle(4500,0,2,CAMERA_HEIGHT,vertexBufferObjectManager);
 	    	    
 	    final FixtureDef wallFixtureDef=PhysicsFactory.createFixtureDef(0, 0, 0.5f);		
 		Body groundBD= PhysicsFactory.createBoxBody(this.mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
@@ -383,7 +383,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	    
 	    
 	    /** DATABASE **/
-		dataBase =  getSharedPreferences(DATA_BASE, 0);
+		dataBase =  getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 		dataBaseEditor = dataBase.edit();
 
 	    
@@ -655,7 +655,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 		
 		// onUpdateScene is driven from the ball's per-frame update and runs only while gameOn is
 		// true. Every frame counter in it therefore counts ball updates during play.
-		ball= new Ball(400, 1280-(ballBmp.getHeight())-500,ballBmp,this.getVertexBufferObjectManager()){
+		ball= new Ball(400, CAMERA_HEIGHT-(ballBmp.getHeight())-500,ballBmp,this.getVertexBufferObjectManager()){
 			@Override
             protected void onManagedUpdate(float pSecondsElapsed) {
                 super.onManagedUpdate(pSecondsElapsed);
@@ -886,7 +886,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 		              }
 					// A ball past either screen edge gains 10 units of horizontal speed back
 					// toward the court on each contact end.
-					if (ball.getX()+ball.getWidth()>800) {
+					if (ball.getX()+ball.getWidth()>CAMERA_WIDTH) {
 						ballRB.setLinearVelocity(ballRB.getLinearVelocity().x-10f, ballRB.getLinearVelocity().y);
 					}
 					if (ball.getX()<0) {
@@ -1005,7 +1005,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 			if (countFrames) framesNum++;
 	    	else framesNum=0;
 	    	
-	    	if(ball.getX()>800){
+	    	if(ball.getX()>CAMERA_WIDTH){
 	    		bounceCount=0;
 	    		didiRunAnimRuns=false;
 	    		easeTimeElapsed=0;
@@ -1214,8 +1214,8 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
          		// While the ball rises, damping grows with height so throws peak inside the view.
          		// At y 1240 it is 0.1 and at y 400 it is 2.2. Above y 200 the steeper /300
          		// applies, e.g. y 100 gives about 3.9.
-         		if (ball.getY()>=200) ballRB.setLinearDamping((1280f-ball.getY())/400f);
-         		else ballRB.setLinearDamping((1280f-ball.getY())/300f);
+         		if (ball.getY()>=200) ballRB.setLinearDamping((CAMERA_HEIGHT-ball.getY())/400f);
+         		else ballRB.setLinearDamping((CAMERA_HEIGHT-ball.getY())/300f);
          	}
 	}
 	

@@ -280,8 +280,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 	}
 
 	public void gotoUrl(View v) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.otherapp"));
-		startActivity(intent);
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.otherapp")));
 	}
 
 	/**
@@ -530,7 +529,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		// ---------------------------------------------
 		// DATABASE
 		// ---------------------------------------------
-		dataBase = getSharedPreferences(DATA_BASE, 0);
+		dataBase = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 		dataBaseEditor = dataBase.edit();
 
 		// ---------------------------------------------
@@ -1108,7 +1107,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 					}
 
 					// Prevent ball from going beyond CAMERA_WIDTH
-					if (ball.getX() + ball.getWidth() > 800) {
+					if (ball.getX() + ball.getWidth() > CAMERA_WIDTH) {
 
 						// Each contact end nudges the velocity 10 back toward the court. The far
 						// walls at ±4500 px are the only hard stops.
@@ -1280,7 +1279,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 
 		// Reset ball when hit edge walls
 
-		if (ball.getX() > 800) {
+		if (ball.getX() > CAMERA_WIDTH) {
 
 			bounceCount = 0;
 			didiRunAnimRuns = false;

@@ -1066,7 +1066,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
             		}
             		// Past either screen edge, each contact nudges the x velocity by 10 back
             		// toward the middle.
-            		if (ball.getX() + ball.getWidth() > 800) {
+            		if (ball.getX() + ball.getWidth() > CAMERA_WIDTH) {
             			ballRB.setLinearVelocity(ballRB.getLinearVelocity().x - 10, ballRB.getLinearVelocity().y);
             		}
             		if (ball.getX() < 0) {
@@ -1169,7 +1169,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	    } else {
 	    	framesNum = 0;
 	    }
-	    if (ball.getX() > 800) {
+	    if (ball.getX() > CAMERA_WIDTH) {
 	    	bounceCount = 0;
 	    	didiRunAnimRuns = false;
 	    	easeTimeElapsed = 0;
@@ -1366,9 +1366,9 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	    	ballRB.setLinearDamping(0);
 	    else {
 	    	if (ball.getY() >= 200) 
-	    		ballRB.setLinearDamping((1280 - ball.getY()) / 400);
+	    		ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY()) / 400);
 	    	else
-	    		ballRB.setLinearDamping((1280 - ball.getY()) / 300);
+	    		ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY()) / 300);
 	    }
 	}
 	

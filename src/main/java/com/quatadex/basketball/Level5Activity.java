@@ -368,8 +368,8 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		// screen keeps bouncing and can be relaunched.
 		this.ground = new Rectangle(-5000, 1240, 10000, 2, vertexBufferObjectManager); 
 		ground.setAlpha(0f);
-		Rectangle left = 	new Rectangle(-4500, 	0, 2, 1280, vertexBufferObjectManager);
-		Rectangle right = 	new Rectangle(4500, 	0, 2, 1280, vertexBufferObjectManager);
+		Rectangle left = 	new Rectangle(-4500, 	0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
+		Rectangle right = 	new Rectangle(4500, 	0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
 	
 		
 		final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0f, 0f, 0.5f);
@@ -390,7 +390,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		mScene.registerUpdateHandler(mPhysicsWorld);
 		
 		//************ DATA BASE ********************
-		dataBase = this.getSharedPreferences(DATA_BASE, 0);	
+		dataBase = this.getSharedPreferences(DATA_BASE, MODE_PRIVATE);	
 		dataBaseEditor = dataBase.edit();		
 		
 		txtTime = new Text(0, 0, font, "04:00", getVertexBufferObjectManager());
@@ -684,7 +684,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 	private Body ballRB;	
 	private void addBall(){
 					
-		ball = new Ball(400, 1280-ballBmp.getHeight()-500, ballBmp, getVertexBufferObjectManager()){  
+		ball = new Ball(400, CAMERA_HEIGHT-ballBmp.getHeight()-500, ballBmp, getVertexBufferObjectManager()){  
 			@Override  
 		    protected void onManagedUpdate(final float pSecondsElapsed){
 		        super.onManagedUpdate(pSecondsElapsed);
@@ -969,7 +969,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 							}
 						// Near the screen edges the ball is steered back by 10 units of x velocity
 						// per contact.
-						if ( ball.getX() + ball.getWidth() > 800){
+						if ( ball.getX() + ball.getWidth() > CAMERA_WIDTH){
 							ballRB.setLinearVelocity((ballRB.getLinearVelocity().x - 10), ballRB.getLinearVelocity().y);
 						}
 						
@@ -1272,7 +1272,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		}
 		
 		/********** BALL OUT ON THE RIGHT - X ***************/
-		if (ball.getX() > 800){
+		if (ball.getX() > CAMERA_WIDTH){
 			bounceCount = 0;
 			didiRunAnimRuns = false;
 			easeTimeElapsed = 0f;

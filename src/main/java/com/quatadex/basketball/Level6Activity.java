@@ -384,8 +384,8 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 		vertexBufferObjectManager = getVertexBufferObjectManager();
         ground = new Rectangle(-5000, 1240, 10000, 2, vertexBufferObjectManager);
         ground.setAlpha(0);
-        Rectangle left = new Rectangle(-4500, 0, 2, 1280, vertexBufferObjectManager);
-        Rectangle right = new Rectangle(4500, 0, 2, 1280, vertexBufferObjectManager);
+        Rectangle left = new Rectangle(-4500, 0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
+        Rectangle right = new Rectangle(4500, 0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
 
 		FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0, 0, 0.5f);
 		Body groundBD = PhysicsFactory.createBoxBody(this.mPhysicsWorld, ground, BodyType.StaticBody, wallFixtureDef);
@@ -645,7 +645,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         // onManagedUpdate runs onUpdateScene, which uses swipeUp, the hoop, and didi. Those must
         // exist before gameOn becomes true. onCreateScene keeps gameOn false until the start
         // screen is dismissed.
-        ball = new Ball(400,1280-ballBmp.getHeight()-500, this.ballBmp, getVertexBufferObjectManager()) {
+        ball = new Ball(400,CAMERA_HEIGHT-ballBmp.getHeight()-500, this.ballBmp, getVertexBufferObjectManager()) {
 			@Override
 			protected void onManagedUpdate(float pSecondsElapsed) {
 				super.onManagedUpdate(pSecondsElapsed);
@@ -871,7 +871,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 
 					// A small sideways push back toward the court whenever the ball crosses either
 					// screen edge.
-					if(ball.getX()+ball.getWidth()>800){
+					if(ball.getX()+ball.getWidth()>CAMERA_WIDTH){
 						ballRB.setLinearVelocity(ballRB.getLinearVelocity().x-10f,ballRB.getLinearVelocity().y);
 					}
 					if(ball.getX()<0){
@@ -996,7 +996,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         // These checks use opposite edges: the ball is fully off-screen to the right when its left
         // edge passes 800, and fully off to the left when its right edge passes 0. After more than
         // 60 updates off-screen it is thrown back in.
-        if (ball.getX()>800){
+        if (ball.getX()>CAMERA_WIDTH){
         	bounceCount=0;
         	didiRunAnimRuns = false;
 			easeTimeElapsed = 0;
@@ -1201,9 +1201,9 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         	ballRB.setLinearDamping(0);
         }else{
             if (ball.getY() >= 200){
-                ballRB.setLinearDamping((1280f - ball.getY()) / 400f);
+                ballRB.setLinearDamping((CAMERA_HEIGHT - ball.getY()) / 400f);
             }else{
-                ballRB.setLinearDamping((1280f-ball.getY())/300f);
+                ballRB.setLinearDamping((CAMERA_HEIGHT-ball.getY())/300f);
             }
         }
 	}

@@ -205,7 +205,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 	
 	public void gotoUrl(View v) {
 		 
-	     Intent intent = new Intent("android.intent.action.VIEW");
+	     Intent intent = new Intent(Intent.ACTION_VIEW);
 	     intent.setData(Uri.parse("market://details?id=com.example.otherapp"));
 	     startActivity(intent);
 		}
@@ -424,8 +424,8 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 		// screen, so the ball can roll out and be relaunched by onUpdateScene.
 		this.ground = new Rectangle(-5000, 1240, 10000, 2, vertexBufferObjectManager);
 		this.ground.setAlpha(0);
-		Rectangle left = new Rectangle(-4500, 0, 2, 1280, vertexBufferObjectManager);
-      	Rectangle right = new Rectangle(4500, 0, 2, 1280, vertexBufferObjectManager);
+		Rectangle left = new Rectangle(-4500, 0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
+      	Rectangle right = new Rectangle(4500, 0, 2, CAMERA_HEIGHT, vertexBufferObjectManager);
 		
       	FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0, 0, 0.5f);
       	Body groundBD = PhysicsFactory.createBoxBody(this.mPhysicsWorld, ground, BodyDef.BodyType.StaticBody, wallFixtureDef);
@@ -444,7 +444,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 			
 		//START DATA BASE
 		
-		dataBase = getSharedPreferences(DATA_BASE, 0);
+		dataBase = getSharedPreferences(DATA_BASE, MODE_PRIVATE);
 		dataBaseEditor = dataBase.edit();
 			
 		//---------------------------------------------
@@ -785,7 +785,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 	
 	private void addBall() {
 		
-		this.ball = new Ball(400, 1280 - this.ballBmp.getHeight() - 500, this.ballBmp, this.getVertexBufferObjectManager()) {
+		this.ball = new Ball(400, CAMERA_HEIGHT - this.ballBmp.getHeight() - 500, this.ballBmp, this.getVertexBufferObjectManager()) {
 			@Override
 			protected void onManagedUpdate(float pSecondsElapsed) {
 					super.onManagedUpdate(pSecondsElapsed);
@@ -1325,7 +1325,7 @@ private float didiRunLimit = 0;
 				int ballYpos = MathUtils.random(400, 640);
 				// The position is in metres. 800/32 + 3 = 28, which is 896 px, 96 px past the
 				// right edge. ballYpos/32 is integer division, so 500 gives 15, which is 480 px.
-				this.ballRB.setTransform(800 / 32 + 3, ballYpos / 32, 0);
+				this.ballRB.setTransform(CAMERA_WIDTH / 32 + 3, ballYpos / 32, 0);
 				this.ballRB.applyLinearImpulse(new Vector2(-2000, ballYpos + 100), ballRB.getWorldCenter(), true);
 				this.ballRB.setAngularVelocity(10);
 				framesNum2 = 0;

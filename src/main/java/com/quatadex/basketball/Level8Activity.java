@@ -1084,7 +1084,7 @@ private SmoothCamera camera;
 	      		
 	      		// The ball is nudged back inside 0–800 by 10 on each contact while it is past an
 	      		// edge.
-	      		if((ball.getX() + ball.getWidth()) > 800){
+	      		if((ball.getX() + ball.getWidth()) > CAMERA_WIDTH){
 	    			ballRB.setLinearVelocity(ballRB.getLinearVelocity().x - 10, ballRB.getLinearVelocity().y);
 	    		}
 	      		
@@ -1209,7 +1209,7 @@ private SmoothCamera camera;
 		
 		// While the ball is off the right edge, bounce and chase state are reset and updates are
 		// counted before it is thrown back in.
-		if(ball.getX() > 800){
+		if(ball.getX() > CAMERA_WIDTH){
     		bounceCount = 0;
     		didiRunAnimRuns = false;
     		easeTimeElapsed = 0;

@@ -486,8 +486,8 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.ground = new Rectangle(-5000, 1240, 10000, 2, this.vertexBufferObjectManager);
 		this.ground.setAlpha(0f);
 		
-		final Rectangle left = new Rectangle(-4500, 0, 2, 1280, this.vertexBufferObjectManager);
-		final Rectangle right = new Rectangle(4500, 0, 2, 1280, this.vertexBufferObjectManager);
+		final Rectangle left = new Rectangle(-4500, 0, 2, CAMERA_HEIGHT, this.vertexBufferObjectManager);
+		final Rectangle right = new Rectangle(4500, 0, 2, CAMERA_HEIGHT, this.vertexBufferObjectManager);
 		
 		final FixtureDef wallFixtureDef = PhysicsFactory.createFixtureDef(0, 0, 0.5f);
 		final Body groundBD = PhysicsFactory.createBoxBody(this.mPhysicsWorld, this.ground, BodyType.StaticBody,
@@ -1383,7 +1383,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		}
 		
 		// ball is off screen -> make it back alive
-		if (this.ball.getX() > 800) {
+		if (this.ball.getX() > CAMERA_WIDTH) {
 			this.bounceCount = 0;
 			this.didiRunAnimRuns = false;
 			this.easeTimeElapsed = 0;
@@ -1576,9 +1576,9 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 			this.ballRB.setLinearDamping(0f);
 		} else {
 			if (this.ball.getY() >= 200) {
-				this.ballRB.setLinearDamping((1280 - this.ball.getY()) / 400f);
+				this.ballRB.setLinearDamping((CAMERA_HEIGHT - this.ball.getY()) / 400f);
 			} else {
-				this.ballRB.setLinearDamping((1280 - this.ball.getY()) / 300f);
+				this.ballRB.setLinearDamping((CAMERA_HEIGHT - this.ball.getY()) / 300f);
 			}
 		}
 	}
