@@ -1600,7 +1600,6 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		// A negative y impulse is upward, because gravity is +100 on y.
 		randomNumY = MathUtils.random(11000, 13000) * -1;
 		ballRB.setActive(true);
-		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0, 0);
 		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY),

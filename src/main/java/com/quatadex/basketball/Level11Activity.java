@@ -1541,7 +1541,6 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 			
 			// This re-enables the body that was made inactive while didi held the ball.
 			ballRB.setActive(true);
-			ballRB.setActive(true);
 			ballRB.setAngularVelocity(0);
 			ballRB.setLinearVelocity(0,0);
 			ballRB.applyLinearImpulse(new Vector2(xPos,randomNumY),ballRB.getWorldCenter(), true);

@@ -1486,7 +1486,6 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     	randomNumY *= -1;
     	ballRB.setActive(true);
     	
-    	ballRB.setActive(true);
     	ballRB.setAngularVelocity(0);
     	ballRB.setLinearVelocity(0, 0);
     	ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);

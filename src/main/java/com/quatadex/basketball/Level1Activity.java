@@ -1599,8 +1599,6 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 
 		ballRB.setActive(true);
 
-		ballRB.setActive(true);
-
 		ballRB.setAngularVelocity(0);
 
 		ballRB.setLinearVelocity(0, 0);

@@ -1363,7 +1363,6 @@ public void didiThrowBall(){
 	  
 	  // The body was deactivated while held, so it must be active before the impulse takes effect.
 	  ballRB.setActive(true);
-	  ballRB.setActive(true);
 	  ballRB.setAngularVelocity(0f);
 	  ballRB.setLinearVelocity(0f, 0f);
 

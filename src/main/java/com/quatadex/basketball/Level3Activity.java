@@ -1753,7 +1753,6 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		randomNumY = MathUtils.random(11000, 13000) * (-1);
 
 		ballRB.setActive(true);
-		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0, 0);
 

@@ -1436,7 +1436,6 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
     	// Gravity is +100 on y, so negative y is up. This is an upward impulse of 11000 to 13000.
     	randomNumY = MathUtils.random(11000, 13000) * -1;
     	ballRB.setActive(true);
-    	ballRB.setActive(true);
 	    ballRB.setAngularVelocity(0);
     	ballRB.setLinearVelocity(0, 0);
     	ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);   

@@ -1783,7 +1783,6 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
         
         // The body must be switched on again because it was switched off while Didi held it.
         ballRB.setActive(true);
-		ballRB.setActive(true);
         ballRB.setAngularVelocity(0f);
         ballRB.setLinearVelocity(0, 0);
         ballRB.applyLinearImpulse(new Vector2( xPos,  randomNumY ), ballRB.getWorldCenter(), true);

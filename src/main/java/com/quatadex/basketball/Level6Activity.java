@@ -1338,7 +1338,6 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 		// The body was deactivated while didi held it. It must be active again before the impulse,
 		// or the impulse has no effect.
 		ballRB.setActive(true);
-		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0, 0);
 		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);

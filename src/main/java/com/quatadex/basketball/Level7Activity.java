@@ -1633,7 +1633,6 @@ private float didiRunLimit = 0;
 		randomNumY = MathUtils.random(11000, 13000) * -1;
 		
 		ballRB.setActive(true);
-		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		
 		ballRB.setLinearVelocity(0, 0);

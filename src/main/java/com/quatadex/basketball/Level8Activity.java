@@ -1494,7 +1494,6 @@ private SmoothCamera camera;
 		// The body was deactivated while Didi held it, so it must be active again before velocity
 		// and impulse take effect.
 		ballRB.setActive(true);
-		ballRB.setActive(true);
 		ballRB.setAngularVelocity(0);
 		ballRB.setLinearVelocity(0,0);
 		ballRB.applyLinearImpulse(new Vector2(xPos, randomNumY), ballRB.getWorldCenter(), true);

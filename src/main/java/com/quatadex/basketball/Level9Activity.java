@@ -1398,7 +1398,6 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		randomNumY = MathUtils.random(11000, 13000) * -1;
 		
 		ballRB.setActive(true); 
-		ballRB.setActive(true);
 		
 		ballRB.setAngularVelocity(0f);
 		
