@@ -465,8 +465,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 					int seconds = (timeRemaining % 60);
 					String secStr;
 					if(seconds >= 10) secStr = "" + seconds ; else secStr = "0" + seconds;
-					String s = "0" + minutes + ":" + secStr;
-					txtTime.setText(s);
+					txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
 
@@ -570,8 +569,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 					if(backToMenu && e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000)
 					{
 						// BACK TO MENU
-						Intent intent = new Intent(this, MENU);
-						startActivity(intent);
+						startActivity(new Intent(this, MENU));
 						finish();
 					}
 				}
@@ -1718,11 +1716,10 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 		a.setAutoUnregisterWhenFinished(true);
 		gameOverBg.registerEntityModifier(a);
 		setScore();
-		String strD, strY, str;
+		String strD, strY;
 		if(didiScore < 10) strD = "0" + didiScore; else strD = "" + didiScore;
 		if(yourScore < 10) strY = "0" + yourScore; else strY = "" + yourScore;
-		str = strY + ":" + strD;
-		Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(
+		Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(
 				HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
 		txtTotalScore.setPosition(400 - txtTotalScore.getWidth() / 2,
@@ -1777,22 +1774,19 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 				1080, this.vertexBufferObjectManager);
 		gameOverBg.setColor(0.24f, 0, 0.24f, 0.7f);
 		mScene.attachChild(gameOverBg);
-		String str1 = "SUPERSTAR";
-		final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(
+		final Text _txt1 = new Text(0, 0, font, "SUPERSTAR", new TextOptions(
 				HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
 		_txt1.setPosition(gameOverBg.getWidth()/2 - _txt1.getWidth() / 2,
 				80);
 		_txt1.setScale(1.3f);
-		String str2 = "BASKETBALL\nDOESN'T\nBUILD\nCHARACTER,\nIT REVEALS IT.";
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(
+		final Text _txt2 = new Text(0, 0, font4, "BASKETBALL\nDOESN'T\nBUILD\nCHARACTER,\nIT REVEALS IT.", new TextOptions(
 				HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
 		_txt2.setPosition(gameOverBg.getWidth()/2 - _txt2.getWidth() / 2,
 				gameOverBg.getHeight()/2 - _txt2.getHeight() / 2);
 		_txt2.setScale(1.1f);
-		String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(
+		final Text _txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(
 				HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		_txt3.setPosition(gameOverBg.getWidth()/2 - _txt3.getWidth() / 2,
 				gameOverBg.getHeight()/2 - _txt3.getHeight() / 2 + 100);

@@ -486,9 +486,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 						if (seconds < 10)
 							secStr = "0" + seconds;
 
-						String s = "0" + minutes + ":" + secStr;
-						
-						txtTime.setText(s);
+						txtTime.setText("0" + minutes + ":" + secStr);
 
 					}
 				}
@@ -600,8 +598,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 					else if (backToMenu){
 
 						if(e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000) {
-						Intent intent = new Intent(this, MENU);
-						startActivity(intent);
+						startActivity(new Intent(this, MENU));
 						finish();
 						}}
 				}
@@ -1670,8 +1667,6 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 		
 			music.play();
 			
-			String str;
-			
 			txtGameOver.setZIndex(50);
 			gameOverBg.setZIndex(49);
 
@@ -1697,11 +1692,9 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 				strY = "" + yourScore;
 			}
 
-			str = strY + ":" + strD;
-
 			// font4 is created in showWelcomeScreen, which onCreateScene always runs before a game
 			// can end.
-			Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        	
+			Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        	
 			mScene.attachChild(txtTotalScore);
 			txtTotalScore.setPosition(400 - txtTotalScore.getWidth() / 2, 640 - txtTotalScore.getHeight() / 2 + 160);
 			txtTotalScore.setScale(2.5f);
@@ -1792,20 +1785,17 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
             gameOverBg.setColor(0.24f, 0, 0.24f, 0.7f);
             mScene.attachChild(gameOverBg);   
             
-			String str1 = "HALL OF FAME";        	
-			final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        		
+			final Text _txt1 = new Text(0, 0, font, "HALL OF FAME", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        		
 			gameOverBg.attachChild(_txt1);
 			_txt1.setPosition(gameOverBg.getWidth() / 2 - _txt1.getWidth() / 2, 80);
 			_txt1.setScale(1.1f);
 			
-			String str2 = "PRACTICE\nMAKES\nPERFECT";        	
-			final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        		
+			final Text _txt2 = new Text(0, 0, font4, "PRACTICE\nMAKES\nPERFECT", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        		
 			gameOverBg.attachChild(_txt2);
 			_txt2.setPosition(gameOverBg.getWidth() / 2 - _txt2.getWidth() / 2, gameOverBg.getHeight() / 2 - _txt2.getHeight() / 2);
 			_txt2.setScale(1.1f);
 						
-			String str3 = "TO THROW THE BALL\nSWIPE UP\nANYWHERE\nON THE SCREEN";        	
-			final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        		
+			final Text _txt3 = new Text(0, 0, font4, "TO THROW THE BALL\nSWIPE UP\nANYWHERE\nON THE SCREEN", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());        		
 			_txt3.setPosition(gameOverBg.getWidth() / 2 - _txt3.getWidth() / 2, gameOverBg.getHeight() / 2 - _txt3.getHeight() / 2 + 100);
 			_txt3.setScale(1.1f);
 			

@@ -636,8 +636,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 					else {
 						secStr = "0" + seconds;
 					}
-					String s = "0" + minutes + ":" + secStr;
-					txtTime.setText(s);
+					txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
         });
@@ -740,8 +739,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 					// menu; "BACK TO MENU" is drawn at y 1080. Until showGameOverScreen sets
 					// backToMenu, taps while the game is off do nothing.
 					if ((backToMenu) && (e.getX() < 700) && (e.getX() > 100) && (e.getY() < 1230) && (e.getY() > 1000)) {
-						Intent intent = new Intent(this, MENU);
-						startActivity(intent);
+						startActivity(new Intent(this, MENU));
 						finish();
 					}
 				}
@@ -1692,21 +1690,18 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     	gameOverBg.setColor(0.24f, 0, 0.24f, 0.7f);
     	mScene.attachChild(gameOverBg);
 
-    	String str1 = "LEGEND";
-    	final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+    	final Text _txt1 = new Text(0, 0, font, "LEGEND", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
     	final Text _txt2, _txt3;
     	gameOverBg.attachChild(_txt1);
     	_txt1.setPosition(gameOverBg.getWidth()/2 - _txt1.getWidth()/2, 80);
     	_txt1.setScale(1.3f);
     	
-    	String str2 = "THERE IS\nNEVER TOO\nLATE TO\nBECOME\nA BASKETBALL\n'LEGEND'";
-    	_txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+    	_txt2 = new Text(0, 0, font4, "THERE IS\nNEVER TOO\nLATE TO\nBECOME\nA BASKETBALL\n'LEGEND'", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
     	gameOverBg.attachChild(_txt2);
     	_txt2.setPosition(gameOverBg.getWidth()/2 - _txt2.getWidth()/2, gameOverBg.getHeight()/2 - _txt2.getHeight()/2);
     	_txt2.setScale(1.1f);
     	
-    	String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-    	_txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+    	_txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
     	_txt3.setPosition(gameOverBg.getWidth()/2 - _txt3.getWidth()/2, gameOverBg.getHeight()/2 - _txt3.getHeight()/2 + 100);
     	_txt3.setScale(1.1f);
     	

@@ -471,8 +471,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 					} else {
 						secStr = "0" + seconds;
 					}
-					String s = "0" + minutes + ":" + secStr;
-					txtTime.setText(s);
+					txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
 		});
@@ -590,8 +589,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 					if (backToMenu) {
 						if (e.getX() < 700 && e.getX() > 100 && e.getY() < 1230
 								&& e.getY() > 1000) {
-							Intent intent = new Intent(this, MENU);
-							startActivity(intent);
+							startActivity(new Intent(this, MENU));
 							finish();
 							
 						}
@@ -1932,8 +1930,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 			strY = "" + yourScore;
 		}
 
-		String str = strY + ":" + strD;
-		Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(
+		Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(
 				HorizontalAlign.CENTER),
 				getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
@@ -2029,8 +2026,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 		gameOverBg.setColor(0.24f, 0f, 0.24f, 0.7f);
 		mScene.attachChild(gameOverBg);
 
-		String str1 = "ROOKIE";
-		final Text _txt1 = new Text(0, 0, this.font, str1, new TextOptions(
+		final Text _txt1 = new Text(0, 0, this.font, "ROOKIE", new TextOptions(
 				HorizontalAlign.CENTER),
 				this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
@@ -2038,8 +2034,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 				gameOverBg.getWidth() / 2 - (_txt1.getWidth() / 2), 80);
 		_txt1.setScale(1.3f);
 
-		String str2 = "PLAY\n IN TURNS\nWITH DIDI.";
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(
+		final Text _txt2 = new Text(0, 0, font4, "PLAY\n IN TURNS\nWITH DIDI.", new TextOptions(
 				HorizontalAlign.CENTER),
 				this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
@@ -2047,8 +2042,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 				gameOverBg.getWidth() / 2 - (_txt2.getWidth() / 2), 250);
 		_txt2.setScale(1.1f);
 
-		String str3 = "TO THROW\nTHE BALL\nSWIPE UP\nANYWHERE\nON THE SCREEN";
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(
+		final Text _txt3 = new Text(0, 0, font4, "TO THROW\nTHE BALL\nSWIPE UP\nANYWHERE\nON THE SCREEN", new TextOptions(
 				HorizontalAlign.CENTER),
 				this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt3);

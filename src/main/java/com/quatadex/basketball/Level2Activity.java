@@ -425,8 +425,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 					String secStr;
 					if (seconds>=10) secStr=""+seconds;
 					else secStr="0"+seconds;					
-					String s="0"+minutes+":"+secStr;
-					txtTime.setText(s);
+					txtTime.setText("0"+minutes+":"+secStr);
 				}
 			}
 		});
@@ -557,8 +556,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 						
 					}			
 					else   if (backToMenu && e.getX()<700f && e.getX()>100f  && e.getY()<1230f && e.getY()>1000f) {
-						Intent intent = new Intent(this,MENU);
-						startActivity(intent);
+						startActivity(new Intent(this,MENU));
 						finish();
 						
 					}						
@@ -665,17 +663,15 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 		};
 		this.mScene.attachChild(ball);		
 		
-		final Ball star = ball;
-		
 		ballRestitution=0.8f;
 		// Density 6, restitution 0.8, friction 20. Restitution changes during play, and 0.8 is the
 		// value restored at each throw.
 		ballFixtureDef=PhysicsFactory.createFixtureDef(6.0f, ballRestitution, 20f);
-		ballRB=PhysicsFactory.createCircleBody(mPhysicsWorld, star, BodyType.DynamicBody, ballFixtureDef);
+		ballRB=PhysicsFactory.createCircleBody(mPhysicsWorld, ball, BodyType.DynamicBody, ballFixtureDef);
 		ballRB.setLinearDamping(0.8f);		
 		ballRB.setUserData("ball");		
 		
-		ballPhysicsConnector=new PhysicsConnector(star,ballRB,true,true);
+		ballPhysicsConnector=new PhysicsConnector(ball,ballRB,true,true);
 		mPhysicsWorld.registerPhysicsConnector(ballPhysicsConnector);	
 		
 		ballRB.setSleepingAllowed(true);		
@@ -1500,8 +1496,7 @@ public void showGameOverScreen(){
 	else strD=""+didiScore;
 	if (yourScore<10) strY="0"+yourScore;
 	else strY=""+yourScore;
-	String str=strY+":"+strD;	
-	Text txtTotalScore=new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+	Text txtTotalScore=new Text(0, 0, font4, strY+":"+strD, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 	mScene.attachChild(txtTotalScore);
 	txtTotalScore.setPosition(400.0f-txtTotalScore.getWidth()/2f, 640-txtTotalScore.getHeight()/2f+160);
 	txtTotalScore.setScale(2.5f);
@@ -1565,23 +1560,20 @@ private void showWelcomeScreen(){
 	mScene.attachChild(gameOverBg);
 	
 	
-	String str1="JUNIOR";
-	final Text _txt1=new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+	final Text _txt1=new Text(0, 0, font, "JUNIOR", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 	gameOverBg.attachChild(_txt1);
 	_txt1.setPosition(gameOverBg.getWidth()/2f-_txt1.getWidth()/2f, 80);
 	_txt1.setScale(1.3f);
 	
 	
 	/** INSTRUCTION **/
-	String str2="YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL.\nTHEN DIDI\nGRABS IT!";
-	final Text _txt2=new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+	final Text _txt2=new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL.\nTHEN DIDI\nGRABS IT!", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 	gameOverBg.attachChild(_txt2);
 	_txt2.setPosition(gameOverBg.getWidth()/2f-_txt2.getWidth()/2f, gameOverBg.getHeight()/2f-_txt2.getHeight()/2f);
 	_txt2.setScale(1.1f);	
 	
 	
-	String str3="THEN DIDI GRABS IT!";
-	final Text _txt3=new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());	
+	final Text _txt3=new Text(0, 0, font4, "THEN DIDI GRABS IT!", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());	
 	_txt3.setPosition(gameOverBg.getWidth()/2f-_txt3.getWidth()/2f, gameOverBg.getHeight()/2f-_txt3.getHeight()/2f+100);
 	_txt3.setScale(1.1f);
 	

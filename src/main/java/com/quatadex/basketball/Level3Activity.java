@@ -580,8 +580,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 						secStr = "0" + seconds;
 					}
 
-					String s = "0" + minutes + ":" + secStr;
-					txtTime.setText(s);
+					txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
 		});
@@ -712,8 +711,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 
 							if (e.getY() < 1230 && e.getY() > 1000) {
 
-								Intent intent = new Intent(this, MENU);
-								startActivity(intent);
+								startActivity(new Intent(this, MENU));
 								finish();
 							}
 						}
@@ -771,8 +769,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 
 							// Spin of 5 to 10 rad/s, reversed when the ball is in the right half
 							// of the 800 px court.
-							int random1 = MathUtils.random(5, 10);
-							float r = random1;
+							float r = MathUtils.random(5, 10);
 							if (ball.getX() + ball.getWidth() / 2 > 400) {
 								r = r * (-1);
 							}
@@ -1198,13 +1195,10 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		didiRunLimit = Math.abs(c);
 		t = Math.min(t, d);
 
-		float result;
 		// This is a quadratic ease-in, c * (t/d)^2 + b. b is Didi's current x on each call, so
 		// each frame moves a growing share of the gap. With a 200 px gap and t = 0.5, d = 2, Didi
 		// moves 200 * 0.0625 = 12.5 px.
-		result = c * (t /= d) * t + b;
-
-		return result;
+		return c * (t /= d) * t + b;
 	}
 
 	private Boolean countFrames2 = false;
@@ -1763,9 +1757,8 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		Debug.d("VX " + ballRB.getLinearVelocity().x);
 
 		float r = 5;
-		int randomNum = MathUtils.random(1, 2);
 
-		if (randomNum == 2) {
+		if (MathUtils.random(1, 2) == 2) {
 			r = -r;
 		}
 
@@ -2027,23 +2020,17 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 		gameOverBg.setColor(0.24F, 0.00F, 0.24F, 0.7f);
 		this.mScene.attachChild(gameOverBg);
 
-		String str1 = "VARSITY";
-
-		final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt1 = new Text(0, 0, font, "VARSITY", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
 		_txt1.setPosition((gameOverBg.getWidth() / 2) - _txt1.getWidth() / 2, 80);
 		_txt1.setScale(1.3f);
 
-		String str2 = "EYES\nSHOULD BE\nON THE\nTARGET\nNOT\nTHE BALL";
-
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt2 = new Text(0, 0, font4, "EYES\nSHOULD BE\nON THE\nTARGET\nNOT\nTHE BALL", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
 		_txt2.setPosition((gameOverBg.getWidth() / 2) - _txt2.getWidth() / 2, (gameOverBg.getHeight() / 2) - _txt2.getHeight() / 2);
 		_txt2.setScale(1.1f);
 
-		String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		_txt3.setPosition((gameOverBg.getWidth() / 2) - _txt3.getWidth() / 2, (gameOverBg.getHeight() / 2) - _txt3.getHeight() / 2 + 100);
 		_txt3.setScale(1.1f);
 
@@ -2151,8 +2138,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 			strY = "" + yourScore;
 		}
 		
-		String str =  strY + ":" + strD;
-		Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
 		txtTotalScore.setPosition((400 - txtTotalScore.getWidth() / 2), 640 - (txtTotalScore.getHeight() / 2) + 160);
 		txtTotalScore.setScale(2.5f);

@@ -573,8 +573,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 			            int minutes = (timeRemaining % 3600) / 60;
 			            int seconds = timeRemaining % 60;
 			            final String secStr = (seconds >= 10 ? ""+seconds : "0" + seconds);
-			            final String str = "0" + minutes + ":" + secStr;
-			            txtTime.setText(str);
+			            txtTime.setText("0" + minutes + ":" + secStr);
 			        }
 			    }
 			});
@@ -679,8 +678,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 					    // MENU" text at y 1080. backToMenu is set only once the game-over screen
 					    // shows.
 					    if (e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000) { 
-						  Intent intent = new Intent(this, MENU);
-					      startActivity(intent);
+						  startActivity(new Intent(this, MENU));
 						  finish();
 					    }
 					 }
@@ -1514,8 +1512,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		
 		didi.stopAnimation(0);
 		
-		String str = "GAME\nOVER";
-		txtGameOver = new Text(0,0,font3, str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		txtGameOver = new Text(0,0,font3, "GAME\nOVER", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		mScene.attachChild(txtGameOver);
 		txtGameOver.setPosition(CAMERA_WIDTH / 2 - txtGameOver.getWidth()/2, 300);				
 		txtGameOver.setScale(2.5f);
@@ -1561,8 +1558,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		if (didiScore < 10) strD = "0" + didiScore; else strD = "" + didiScore;
 		String strY;
 		if (yourScore < 10) strY = "0" + yourScore; else strY = "" + yourScore;
-		String str = strY + ":" + strD;
-		Text txtTotalScore = new Text(0,0,font4, str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		Text txtTotalScore = new Text(0,0,font4, strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
 		txtTotalScore.setPosition(CAMERA_WIDTH / 2 - txtTotalScore.getWidth()/2, CAMERA_HEIGHT / 2 - txtTotalScore.getHeight()/2 + 160);				
 		txtTotalScore.setScale(2.5f);
@@ -1613,19 +1609,15 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 		gameOverBg = new Rectangle(100, 100, 600, 1080, vertexBufferObjectManager);
 		gameOverBg.setColor(0.24f, 0f, 0.24f, 0.7f);
 		mScene.attachChild(gameOverBg);
-		String str1, str2, str3;
-		str1 = "ADVANCED";
-		final Text _txt1 = new Text(0,0,font, str1, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		final Text _txt1 = new Text(0,0,font, "ADVANCED", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);			
 		_txt1.setPosition(gameOverBg.getWidth()/2 - _txt1.getWidth()/2, 80);				
 		_txt1.setScale(1.3f);
-		str2 = "SHOOT THE\nBASKETBALL\nAT AN ARC.\nIT INCREASES\nACCURACY!";
-		final Text _txt2 = new Text(0,0,font4, str2, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		final Text _txt2 = new Text(0,0,font4, "SHOOT THE\nBASKETBALL\nAT AN ARC.\nIT INCREASES\nACCURACY!", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);			
 		_txt2.setPosition(gameOverBg.getWidth()/2 - _txt2.getWidth()/2, gameOverBg.getHeight()/2 - _txt2.getHeight()/2);				
 		_txt2.setScale(1.1f);					
-		str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-		final Text _txt3 = new Text(0,0,font4, str3, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		final Text _txt3 = new Text(0,0,font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		_txt3.setPosition(gameOverBg.getWidth()/2 - _txt3.getWidth()/2, gameOverBg.getHeight()/2 - _txt3.getHeight()/2 + 100);				
 		_txt3.setScale(1.1f);
 		btnPlay = new Sprite(400-250, 900, btnPlayBmp, this.getVertexBufferObjectManager()) {

@@ -435,9 +435,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 								secStr = "0"+ seconds;
 							}
 							
-							String s = ("0" + minutes + ":" + secStr);
-							
-							txtTime.setText(s);
+							txtTime.setText("0" + minutes + ":" + secStr);
 							}
 					}
 		});
@@ -562,8 +560,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 	    			// The menu touch area spans x 100..700 and y 1000..1230, the region around the
 	    			// "BACK TO MENU" text.
 	    			if (e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000){
-	    				Intent intent = new Intent(this, MENU);
-	    		         startActivity(intent);
+	    				startActivity(new Intent(this, MENU));
 	    		         finish();		    				
 	    			}
 	    		}
@@ -1189,20 +1186,17 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 		gameOverBg.setColor(0.24f, 0.0f, 0.24f, 0.7f);
 		mScene.attachChild(gameOverBg);
 		
-		String str1 = "SEMI-PRO";
-		final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt1 = new Text(0, 0, font, "SEMI-PRO", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
 		_txt1.setPosition((gameOverBg.getWidth()/2 - _txt1.getWidth()/2), 80);
 		_txt1.setScale(1.3f);
 		
-		String str2 = "A GREAT\nSHOOTER\nIS\nALWAYS\nREADY\nTO SHOOT";
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt2 = new Text(0, 0, font4, "A GREAT\nSHOOTER\nIS\nALWAYS\nREADY\nTO SHOOT", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
 		_txt2.setPosition((gameOverBg.getWidth()/2 - _txt2.getWidth()/2), (gameOverBg.getHeight()/2 - _txt2.getHeight()/2));
 		_txt2.setScale(1.1f);
 		
-		String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		_txt3.setPosition((gameOverBg.getWidth()/2 - _txt3.getWidth()/2), (gameOverBg.getHeight()/2 - _txt3.getHeight()/2 + 100));
 		_txt3.setScale(1.1f);
 		
@@ -1960,9 +1954,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 			strY = "" + yourScore;
 		}			
 		
-		String str = (strY + ":" + strD);
-		
-		Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
 		txtTotalScore.setPosition(400 - txtTotalScore.getWidth()/2, 640 - txtTotalScore.getHeight()/2 + 160f);
 		txtTotalScore.setScale(2.5f);

@@ -554,8 +554,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
                 		// only after showGameOverScreen sets backToMenu.
                 		if(e.getX()<700 && e.getX()>100 && e.getY()<1230 && e.getY()>1000){
 
-							Intent intent = new Intent(this, MENU);
-							startActivity(intent);
+							startActivity(new Intent(this, MENU));
 							Level6Activity.this.finish();
                 		}
                 	}
@@ -1472,11 +1471,10 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 
 		if(didiScore<10) { strD = "0" + didiScore;} else { strD = ""+didiScore; }
 		if(yourScore<10) { strY = "0" + yourScore;} else { strY = ""+yourScore; }
-		String str = strY+":"+strD;
 				
 				// font4 is created in showWelcomeScreen, so that method must have run before this
 				// one.
-				Text txtTotalScore = new Text(0, 0,font4, str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+				Text txtTotalScore = new Text(0, 0,font4, strY+":"+strD, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 				mScene.attachChild(txtTotalScore);
 				txtTotalScore.setPosition((CAMERA_WIDTH-txtTotalScore.getWidth())/2f, (CAMERA_HEIGHT-txtTotalScore.getHeight())/2f + 160);
 				txtTotalScore.setScale(2.5f);
@@ -1534,22 +1532,19 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         gameOverBg.setColor(0.24f, 0.00f, 0.24f, 0.7f);
         mScene.attachChild(gameOverBg);
 
-        String str1 = ("PRO");
-        final Text _txt1 = new Text(0, 0,font, str1, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+        final Text _txt1 = new Text(0, 0,font, "PRO", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
         gameOverBg.attachChild(_txt1);
 
         _txt1.setPosition(((gameOverBg.getWidth()- _txt1.getWidth())/2f), 80);
         _txt1.setScale(1.3f);
 
-        String str2 = ("BE PRECISE,\nCHOOSE THE\nRIGHT SPEED\nAND ANGLE\nWHEN YOU\nSWIPE UP");
-        final Text _txt2 = new Text(0, 0,font4, str2, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+        final Text _txt2 = new Text(0, 0,font4, "BE PRECISE,\nCHOOSE THE\nRIGHT SPEED\nAND ANGLE\nWHEN YOU\nSWIPE UP", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
         gameOverBg.attachChild(_txt2);
 
         _txt2.setPosition(((gameOverBg.getWidth()- _txt2.getWidth())/2f), ((gameOverBg.getHeight()- _txt2.getHeight())/2f));
         _txt2.setScale(1.1f);
 
-        String str3 = ("YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!");
-        final Text _txt3 = new Text(0, 0,font4, str3, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+        final Text _txt3 = new Text(0, 0,font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 
         _txt3.setPosition(((gameOverBg.getWidth()- _txt3.getWidth())/2f), ((gameOverBg.getHeight()- _txt3.getHeight())/2f)+100);
         _txt3.setScale(1.1f);

@@ -487,8 +487,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 						String secStr;
 						if (seconds >= 10) secStr = "" + seconds;
 						else secStr = "0" + seconds;
-						String s = "0" + minutes + ":" + secStr;
-	     				txtTime.setText(s);
+	     				txtTime.setText("0" + minutes + ":" + secStr);
      			}
             }
         });
@@ -645,8 +644,7 @@ public class Level7Activity extends LayoutGameActivity implements IAccelerationL
 					// showGameOverScreen sets backToMenu, so touches during the welcome screen do
 					// nothing here.
 					if (this.backToMenu && e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000) {
-						Intent intent = new Intent(this, MENU);
-						startActivity(intent);
+						startActivity(new Intent(this, MENU));
 						finish();
 					}
 					
@@ -1813,11 +1811,10 @@ private float didiRunLimit = 0;
 		else strY = "" + yourScore;
 		// The final score reads "YY:DD" with the player first, matching YOU on the left and DIDI
 		// on the right. It is drawn with font4, which showWelcomeScreen creates.
-		String str = strY + ":" + strD;
 		
 		// ADD FINAL SCORE
 		
-		Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
 		txtTotalScore.setPosition(CAMERA_WIDTH/2 - (txtTotalScore.getWidth()/2), CAMERA_HEIGHT/2 - (txtTotalScore.getHeight()/2) + 160);
 		txtTotalScore.setScale(2.5f);
@@ -2058,20 +2055,17 @@ final IEntityModifier.IEntityModifierListener didiFallEntityListener =
 		gameOverBg.setColor(0.24f, 0f, 0.24f, 0.70f);
 		mScene.attachChild(gameOverBg);
 		
-		String str1 = "ALL-PRO";
-		final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt1 = new Text(0, 0, font, "ALL-PRO", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
 		_txt1.setPosition(gameOverBg.getWidth()/2 - (_txt1.getWidth()/2), 80);
 		_txt1.setScale(1.3f);
 		
-		String str2 = "STAY FOCUSED.\nA PLAYER'S\nCONCENTRATION\nSHAPES HIS\nPERFORMANCE";
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt2 = new Text(0, 0, font4, "STAY FOCUSED.\nA PLAYER'S\nCONCENTRATION\nSHAPES HIS\nPERFORMANCE", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
 		_txt2.setPosition(gameOverBg.getWidth()/2 - (_txt2.getWidth()/2), gameOverBg.getHeight()/2 - (_txt2.getHeight()/2));
 		_txt2.setScale(1.1f);
 		
-		String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		_txt3.setPosition(gameOverBg.getWidth()/2 - (_txt3.getWidth()/2), gameOverBg.getHeight()/2 - (_txt3.getHeight()/2) + 100);
 		_txt3.setScale(1.1f);
 		

@@ -617,9 +617,7 @@ private SmoothCamera camera;
 				    	secStr = "0" + seconds;
 				    }
 				    
-				    String s = "0" + minutes + ":" + secStr;
-				    
-					txtTime.setText(s);
+					txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
 		});
@@ -738,8 +736,7 @@ private SmoothCamera camera;
 						 if(e.getX() < 700 && e.getX() > 100){
 							 if(e.getY() < 1230 && e.getY() > 1000){
 									
-								 Intent intent = new Intent(this, MENU);
-								 startActivity(intent);
+								 startActivity(new Intent(this, MENU));
 								 finish();
 							 }
 						 }
@@ -1654,9 +1651,7 @@ private SmoothCamera camera;
     		strY = "" + yourScore;
     	}
     	
-    	String str = "" + strY + ":" + strD;
-    	
-    	final Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+    	final Text txtTotalScore = new Text(0, 0, font4, "" + strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
     	mScene.attachChild(txtTotalScore);
     	txtTotalScore.setPosition(400 - (txtTotalScore.getWidth() / 2), (640 - (txtTotalScore.getHeight() / 2)) + 160);
     	txtTotalScore.setScale(2.5f);
@@ -1715,20 +1710,17 @@ private SmoothCamera camera;
 		gameOverBg.setColor(0.24f,0,0.24f,0.7f);
 		mScene.attachChild(gameOverBg);
 		
-		String str1 = "ELITE EIGHT";
-		final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		final Text _txt1 = new Text(0, 0, font, "ELITE EIGHT", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
 		_txt1.setPosition((gameOverBg.getWidth() / 2)  - (_txt1.getWidth() / 2), 80);
 		_txt1.setScale(1.3f);
 		
-		String str2 = "DON'T GIVE\nAN INCH\nUNTIL\nTHE FINAL\nBUZZER\nSOUNDS";
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		final Text _txt2 = new Text(0, 0, font4, "DON'T GIVE\nAN INCH\nUNTIL\nTHE FINAL\nBUZZER\nSOUNDS", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
 		_txt2.setPosition((gameOverBg.getWidth() / 2)  - (_txt2.getWidth() / 2), (gameOverBg.getHeight() / 2) - (_txt2.getHeight() / 2));
 		_txt2.setScale(1.1f);
 		
-		String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
+		final Text _txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager());
 		_txt3.setPosition((gameOverBg.getWidth() / 2) - (_txt3.getWidth() / 2), (gameOverBg.getHeight() / 2) - (_txt3.getHeight() / 2) + 100);
 		_txt3.setScale(1.1f);
 		

@@ -608,8 +608,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 					int seconds = timeRemaining % 60;
 					String secStr = "0";
 					if(seconds>=10) {secStr = "" + seconds;} else { secStr = "0"+seconds; }
-					String s = "0" + minutes + ":" + secStr;  
-					txtTime.setText(s);
+					txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
 		});
@@ -728,8 +727,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 				}
 				else {
 					if(backToMenu && e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000) {
-						Intent intent = new Intent(this, MENU);
-						startActivity(intent);
+						startActivity(new Intent(this, MENU));
 						finish(); 
 					}
 					
@@ -1411,8 +1409,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		float angVel = 5f;
 		
 		// Random spin direction, 1 or 2 with both ends included.
-		int randomAngle = MathUtils.random(1, 2);
-		if(randomAngle == 2) { angVel = angVel * -1;}
+		if(MathUtils.random(1, 2) == 2) { angVel = angVel * -1;}
 		
 		ballRB.setAngularVelocity(angVel);	
 		getEngine().registerUpdateHandler(didiFollowTimer);
@@ -1501,8 +1498,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		
 		didi.stopAnimation(0);
 		
-		String str = "GAME\nOVER";
-		txtGameOver = new Text (0, 0, font3,  str, new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager()); 		
+		txtGameOver = new Text (0, 0, font3,  "GAME\nOVER", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager()); 		
 		mScene.attachChild(txtGameOver);
 		txtGameOver.setPosition(CAMERA_WIDTH/2 - txtGameOver.getWidth()/2, CAMERA_HEIGHT/2-340);
 		txtGameOver.setScale(2.5f);		
@@ -1557,9 +1553,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		if(didiScore < 10) { strD = "0" + didiScore; } else { strD = ""+didiScore; }
 		if(yourScore < 10) { strY = "0" + yourScore; } else { strY = ""+yourScore; }
 		
-		String str = strY + ":" + strD;
-		
-		Text txtTotalScore = new Text(0, 0, font4, str, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		Text txtTotalScore = new Text(0, 0, font4, strY + ":" + strD, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		mScene.attachChild(txtTotalScore);
 		txtTotalScore.setPosition(CAMERA_WIDTH/2 - txtTotalScore.getWidth()/2, CAMERA_HEIGHT/2-txtTotalScore.getHeight()/2 + 160);
 		txtTotalScore.setScale(2.5f);
@@ -1615,20 +1609,17 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		gameOverBg.setColor(0.24f, 0f, 0.24f, 0.7f);		
 		mScene.attachChild(gameOverBg);
 		
-		String str1 = "ALL-STAR";	
-		final Text _txt1 = new Text(0, 0, font, str1, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt1 = new Text(0, 0, font, "ALL-STAR", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt1);
 		_txt1.setPosition(gameOverBg.getWidth()/2 - _txt1.getWidth()/2, 80);
 		_txt1.setScale(1.3f);
 		
-		String str2 = "THE FASTER\nYOU PLAY\nTHE MORE\nPOINTS\nYOU CAN\nSCORE";	
-		final Text _txt2 = new Text(0, 0, font4, str2, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt2 = new Text(0, 0, font4, "THE FASTER\nYOU PLAY\nTHE MORE\nPOINTS\nYOU CAN\nSCORE", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		gameOverBg.attachChild(_txt2);
 		_txt2.setPosition(gameOverBg.getWidth()/2 - _txt2.getWidth()/2, gameOverBg.getHeight()/2 - _txt2.getHeight()/2);
 		_txt2.setScale(1.1f);
 		
-		String str3 = "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!";
-		final Text _txt3 = new Text(0, 0, font4, str3, new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
+		final Text _txt3 = new Text(0, 0, font4, "YOU HAVE\n5 SECONDS\nTO THROW\nTHE BALL!", new TextOptions(HorizontalAlign.CENTER), getVertexBufferObjectManager());
 		_txt3.setPosition(gameOverBg.getWidth()/2 - _txt3.getWidth()/2, gameOverBg.getHeight()/2 - _txt3.getHeight()/2 + 100);
 		_txt3.setScale(1.1f);
 		

@@ -503,8 +503,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 				// Level 1 is always open and launches on release, while every other button reacts
 				// on press.
 				if (pSceneTouchEvent.isActionUp()) {
-					Intent intent = new Intent(MainMenuActivity.this, LEVEL1);
-					startActivity(intent);
+					startActivity(new Intent(MainMenuActivity.this, LEVEL1));
 					finish();
 				}
 				// Returning false leaves the touch unconsumed, so other touch areas still see it.
@@ -526,8 +525,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					// is flashed. finish() ends the menu, so any later return creates a new one
 					// that rereads the flags.
 					if(l1_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL2);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL2));
 						finish();
 						}
 					else
@@ -550,8 +548,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l2_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL3);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL3));
 						finish();
 						}
 					else
@@ -574,8 +571,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l3_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL4);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL4));
 						finish();
 						}
 					else
@@ -598,8 +594,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l4_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL5);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL5));
 						finish();
 						}
 					else
@@ -622,8 +617,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l5_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL6);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL6));
 						finish();
 						}
 					else
@@ -646,8 +640,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l6_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL7);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL7));
 						finish();
 						}
 					else
@@ -670,8 +663,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l7_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL8);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL8));
 						finish();
 						}
 					else
@@ -694,8 +686,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l8_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL9);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL9));
 						finish();
 						}
 					else
@@ -718,8 +709,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l9_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL10);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL10));
 						finish();
 						}
 					else
@@ -742,8 +732,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l10_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL11);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL11));
 						finish();
 						}
 					else
@@ -766,8 +755,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					if(l11_won){
-						Intent intent2 = new Intent(MainMenuActivity.this, LEVEL12);
-						startActivity(intent2);
+						startActivity(new Intent(MainMenuActivity.this, LEVEL12));
 						finish();
 						}
 					else
@@ -803,8 +791,7 @@ public class MainMenuActivity extends SimpleLayoutGameActivity {
 					final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
-				   Intent intent = new Intent(MainMenuActivity.this, MULTI);
-				   startActivity(intent);
+				   startActivity(new Intent(MainMenuActivity.this, MULTI));
 				   finish();
 				}
 				return false;

@@ -355,8 +355,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 	public void getScore() {
 		try {
 			if (dataBase.contains(L1)) {
-				String college_1 = dataBase.getString(L1, "");
-				str_L1 = college_1;
+				str_L1 = dataBase.getString(L1, "");
 			}
 		} catch (Exception e) {}
 	}
@@ -555,9 +554,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					} else {
 						secStr = "0" + seconds;
 					}
-					final String s = "0" + minutes + ":" + secStr;
-					
-					MultiplayerActivity.this.txtTime.setText(s);
+					MultiplayerActivity.this.txtTime.setText("0" + minutes + ":" + secStr);
 				}
 			}
 		});
@@ -583,8 +580,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					MultiplayerActivity.this.setPoint = false;
 					MultiplayerActivity.this.easeTimeElapsed = 0;
 					MultiplayerActivity.this.ballRestitution = .8f;
-					final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-					fixture.setRestitution(MultiplayerActivity.this.ballRestitution);
+					MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(MultiplayerActivity.this.ballRestitution);
 				}
 				
 				if (MultiplayerActivity.this.youPlayTime1 > 0 && MultiplayerActivity.this.youPlayTime1 <= 3) {
@@ -673,8 +669,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 				} else {
 					if (this.backToMenu) {
 						if (e.getX() < 700 && e.getX() > 100 && e.getY() < 1230 && e.getY() > 1000) {
-							final Intent intent = new Intent(this, MENU);
-							this.startActivity(intent);
+							this.startActivity(new Intent(this, MENU));
 							this.finish();
 						}
 					}
@@ -728,8 +723,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 									this.easeTimeElapsed = 0;
 									this.bounceCount = 0;
 									this.ballRestitution = .8f;
-									final Fixture fixture = this.ballRB.getFixtureList().get(0);
-									fixture.setRestitution(this.ballRestitution);
+									this.ballRB.getFixtureList().get(0).setRestitution(this.ballRestitution);
 									
 									// Velocity is zeroed first, so the throw does not depend on
 									// how the ball was moving. Only the swipe sets its direction.
@@ -1197,32 +1191,28 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					// ball drops through the net instead of bouncing out. Restitution returns to
 					// 0.8 when the ball passes the band below the net in onUpdateScene, or on the
 					// next throw.
-					final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-					fixture.setRestitution(0f);
+					MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 				
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint4"))
 						|| (f1.getBody().getUserData().equals("hoopPoint4") && f2.getBody().getUserData().equals(
 								"ball"))) {
 					
-					final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-					fixture.setRestitution(0f);
+					MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 				
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint5"))
 						|| (f1.getBody().getUserData().equals("hoopPoint5") && f2.getBody().getUserData().equals(
 								"ball"))) {
 					
-					final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-					fixture.setRestitution(0f);
+					MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 				
 				if ((f1.getBody().getUserData().equals("ball") && f2.getBody().getUserData().equals("hoopPoint6"))
 						|| (f1.getBody().getUserData().equals("hoopPoint6") && f2.getBody().getUserData().equals(
 								"ball"))) {
 					
-					final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-					fixture.setRestitution(0f);
+					MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(0f);
 				}
 			}
 			
@@ -1275,8 +1265,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 						if (MultiplayerActivity.this.ballRestitution > 0) {
 							MultiplayerActivity.this.ballRestitution -= 0.05f;
 						}
-						final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-						fixture.setRestitution(MultiplayerActivity.this.ballRestitution);
+						MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(MultiplayerActivity.this.ballRestitution);
 					}
 					MultiplayerActivity.this.bounceCount++;
 				} else {
@@ -1288,8 +1277,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 					MultiplayerActivity.this.dribble3.setVolume(0.5f);
 					MultiplayerActivity.this.dribble4.setVolume(0.5f);
 					
-					final Fixture fixture = MultiplayerActivity.this.ballRB.getFixtureList().get(0);
-					fixture.setRestitution(0.8f);
+					MultiplayerActivity.this.ballRB.getFixtureList().get(0).setRestitution(0.8f);
 					
 					final Fixture f1 = contact.getFixtureA();
 					final Fixture f2 = contact.getFixtureB();
@@ -1535,8 +1523,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		if (this.ball.getY() > ((this.hoopPoint1.getY() - 20) + 175)
 				&& (this.ball.getY() < (this.hoopPoint1.getY() - 20) + 275)) {
 			
-			final Fixture fixture = this.ballRB.getFixtureList().get(0);
-			fixture.setRestitution(.8f);
+			this.ballRB.getFixtureList().get(0).setRestitution(.8f);
 			this.bounceCount = 0;
 			Debug.d("BOUNCE COUNT " + this.bounceCount);
 			this.hoopNet.stopAnimation(0);
@@ -1596,8 +1583,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.setPoint = false;
 		this.bounceCount = 0;
 		this.ballRestitution = .8f;
-		final Fixture fixture = this.ballRB.getFixtureList().get(0);
-		fixture.setRestitution(this.ballRestitution);
+		this.ballRB.getFixtureList().get(0).setRestitution(this.ballRestitution);
 		
 		// Unregistering and resetting lets the 0.4 s timer fire again on its next registration.
 		this.mEngine.unregisterUpdateHandler(this.didiThrowTimer);
@@ -1693,8 +1679,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.gameOn = false;
 		
 		this.buzzer.play();
-		final Fixture fixture = this.ballRB.getFixtureList().get(0);
-		fixture.setRestitution(.8f);
+		this.ballRB.getFixtureList().get(0).setRestitution(.8f);
 		this.ballRB.setLinearDamping(0);
 		// This puts the camera back at the screen center, since moveCamera no longer runs.
 		this.camera.setCenter(400f, 640f);
@@ -1914,23 +1899,20 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		this.gameOverBg.setColor(.24f, 0, .24f, 0.7f);
 		this.mScene.attachChild(this.gameOverBg);
 		
-		final String str1 = "MULTIPLAYER";
-		final Text _txt1 = new Text(0, 0, this.font, str1, new TextOptions(HorizontalAlign.CENTER),
+		final Text _txt1 = new Text(0, 0, this.font, "MULTIPLAYER", new TextOptions(HorizontalAlign.CENTER),
 				this.getVertexBufferObjectManager());
 		this.gameOverBg.attachChild(_txt1);
 		_txt1.setPosition((this.gameOverBg.getWidth() / 2) - (_txt1.getWidth() / 2), 80);
 		_txt1.setScale(1.1f);
 		
-		final String str2 = "YOU DON'T\nPLAY\nAGAINST\nOPPONENTS\nYOU PLAY\nAGAINST\nTHE GAME OF\nBASKETBALL";
-		final Text _txt2 = new Text(0, 0, this.font4, str2, new TextOptions(HorizontalAlign.CENTER),
+		final Text _txt2 = new Text(0, 0, this.font4, "YOU DON'T\nPLAY\nAGAINST\nOPPONENTS\nYOU PLAY\nAGAINST\nTHE GAME OF\nBASKETBALL", new TextOptions(HorizontalAlign.CENTER),
 				this.getVertexBufferObjectManager());
 		this.gameOverBg.attachChild(_txt2);
 		_txt2.setPosition((this.gameOverBg.getWidth() / 2) - (_txt2.getWidth() / 2),
 				(this.gameOverBg.getHeight() / 2) - (_txt2.getHeight() / 2));
 		_txt2.setScale(1.1f);
 		
-		final String str3 = "PLAYER 1\nBEGINS\nTHE GAME";
-		final Text _txt3 = new Text(0, 0, this.font4, str3, new TextOptions(HorizontalAlign.CENTER),
+		final Text _txt3 = new Text(0, 0, this.font4, "PLAYER 1\nBEGINS\nTHE GAME", new TextOptions(HorizontalAlign.CENTER),
 				this.getVertexBufferObjectManager());
 		_txt3.setPosition((this.gameOverBg.getWidth() / 2) - (_txt3.getWidth() / 2),
 				(this.gameOverBg.getHeight() / 2) - (_txt3.getHeight() / 2) + 175);
