@@ -1248,7 +1248,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 	 * Returns b + c * (t/d)^2 and records |c| in didiRunLimit as a side effect. With t = 1, d = 2,
 	 * b = 100 and c = 80, it gives 120.
 	 */
-	private float easeInOutSineX(float t, float b, float c, float d) {
+	private float easeInQuadX(float t, float b, float c, float d) {
 		didiRunLimit = Math.abs(c);
 		t = Math.min(t, d);
 		return c * (t /= d) * t + b;
@@ -1511,10 +1511,10 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 			// The end point of this move is didi.x = ballX - 79 (71 + ballX - 150). For example,
 			// ballX 400 gives 321. The curve moves Didi by (t/2)^2 of the remaining gap each
 			// frame, so a quarter of the gap when t = 1.
-			didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), (71 + ballX - (didi.getX() + 150)),
+			didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), (71 + ballX - (didi.getX() + 150)),
 					2));
 
-			// A run animation starts only when the remaining gap is at least 5 px. easeInOutSineX
+			// A run animation starts only when the remaining gap is at least 5 px. easeInQuadX
 			// stores that gap in didiRunLimit.
 			if (!didiRunAnimRuns && didiRunLimit >= 5) {
 				didiRun1();

@@ -1087,7 +1087,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 		 * start. It also stores |change| in didiRunLimit as a side effect, and didiRun1 is gated
 		 * on that value.
 		 */
-		private float easeInOutSineX(float elapsed, float start, float change, float duration) 
+		private float easeInQuadX(float elapsed, float start, float change, float duration) 
 		{
 			didiRunLimit = Math.abs(change);
 			elapsed = Math.min(elapsed, duration);
@@ -1355,7 +1355,7 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 				// each frame closes a share of the remaining gap. The gap target is ballX + 71 -
 				// (didi.getX() + 150). With easeTimeElapsed 0.5 and duration 2, progress² is
 				// 0.0625, so a 200 px gap moves didi 12.5 px.
-				didi.setX(easeInOutSineX(easeTimeElapsed /*timeElapsed*/, didi.getX()/*startValue*/, 71 + ballX - (didi.getX() + 150), 2 /*duration*/));					
+				didi.setX(easeInQuadX(easeTimeElapsed /*timeElapsed*/, didi.getX()/*startValue*/, 71 + ballX - (didi.getX() + 150), 2 /*duration*/));					
 				
 				
 				// The run animation starts only when the gap is at least 5 px, so didi does not

@@ -1137,7 +1137,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		mPhysicsWorld.setContactListener(contactListener);
 	}
     
-	private float easeInOutSineX(float t, float b, float c, float d) {
+	private float easeInQuadX(float t, float b, float c, float d) {
 		// This records the remaining distance as a side effect. onUpdateScene starts the run
 		// animation only while didi still has 5 px or more to cover.
 		didiRunLimit = Math.abs(c);
@@ -1388,7 +1388,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		    // returns c*(t/d)^2 + b with b as the current x. With d = 2 and t stepping 0.01, t =
 		    // 0.2 covers 1% of the gap and t = 1 covers 25%. The target puts didi's x + 150 at
 		    // ballX + 71, i.e. didi's x at ballX - 79.
-		    didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), 71 + ballX - (didi.getX() + 150), 2));
+		    didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), 71 + ballX - (didi.getX() + 150), 2));
 		    if ((!didiRunAnimRuns) && (didiRunLimit >= 5)) {
 		    	didiRun1();
 		    }	

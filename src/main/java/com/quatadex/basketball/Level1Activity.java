@@ -1117,7 +1117,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 	 * Returns b + c * (t / d)^2, a quadratic ease-in, and stores |c| in didiRunLimit as a side
 	 * effect. For example, b 50, c 100, t 0.5 and d 2 give 50 + 100 * 0.0625 = 56.25.
 	 */
-	private float easeInOutSineX(float t, float b, float c, float d) {
+	private float easeInQuadX(float t, float b, float c, float d) {
 
 		didiRunLimit = Math.abs(c);
 		t = Math.min(t, d);
@@ -1458,7 +1458,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 			// grows from 0 to the whole gap as easeTimeElapsed goes from 0 to 2, which takes 200
 			// updates at 0.01 each. c is the gap between the clamped ball x plus 71 and Didi's x
 			// plus 150.
-			didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), (71
+			didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), (71
 					+ ballX - (didi.getX() + 150)), 2));
 
 			// A run animation starts only when the gap is at least 5 px, and only one runs at a

@@ -947,7 +947,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	
 	
 	
-	private float easeInOutSineX(float t,float b , float c, float d) {
+	private float easeInQuadX(float t,float b , float c, float d) {
 		didiRunLimit=Math.abs(c);
 		t=Math.min(t, d);
 		return 	c*(t/=d)*t + b;
@@ -1177,7 +1177,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	   		    if (ball.getX()<-50) ballX=-50f;
 	   		    if (ball.getX()>700) ballX=700f;
 	       		// didi position
-	       		 didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), (ballX+71f)-(didi.getX()+150f) ,2f));
+	       		 didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), (ballX+71f)-(didi.getX()+150f) ,2f));
 	         		 
 	         		 // The run animation starts only when the gap is at least 5 px and no run is
 	         		 // playing. Its listener resets didiRunAnimRuns.

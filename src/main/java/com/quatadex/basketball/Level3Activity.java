@@ -1188,7 +1188,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 	private float dh_time = 0;
 	private float dh_dur = 0.6f;
 
-	private float easeInOutSineX(float t, float b, float c, float d) {
+	private float easeInQuadX(float t, float b, float c, float d) {
 
 		// Side effect: the remaining gap is stored in didiRunLimit. The run animation only starts
 		// when this gap is at least 5 px.
@@ -1529,7 +1529,7 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 
 			// The target lines up Didi's x + 150 with the ball's x + 71. ballX is clamped to [-50,
 			// 700] so Didi never chases far off screen.
-			didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), (ballX + 71) - (didi.getX() + 150), 2));
+			didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), (ballX + 71) - (didi.getX() + 150), 2));
 
 			if (didiRunAnimRuns == false) {
 				if (didiRunLimit >= 5) {

@@ -1124,7 +1124,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	 * it returns b + 6.25. It also stores |c| in didiRunLimit, so every call changes whether
 	 * didiRun1 may start.
 	 */
-	private float easeInOutSineX(float t,float b , float c, float d) {
+	private float easeInQuadX(float t,float b , float c, float d) {
 			didiRunLimit = Math.abs(c);
 			t = Math.min(t, d);
 		    return c * (t/d) * (t/d) + b;
@@ -1350,7 +1350,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	    	// b is didi's current X and t grows by 0.01 per frame, so each frame moves didi a
 	    	// growing share of the remaining gap. The target lines up didi.getX() + 150 with ballX
 	    	// + 71: with didi at 0 and the ball at 300, c is 221.
-	    	didi.setX(easeInOutSineX(easeTimeElapsed,didi.getX(),ballX + 71 - (didi.getX() + 150),2));
+	    	didi.setX(easeInQuadX(easeTimeElapsed,didi.getX(),ballX + 71 - (didi.getX() + 150),2));
 	    	// The run animation starts only when didi still has at least 5 px to cover, so small
 	    	// corrections don't restart it.
 	    	if (!didiRunAnimRuns && didiRunLimit >= 5) didiRun1();

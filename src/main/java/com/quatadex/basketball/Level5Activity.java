@@ -1032,7 +1032,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 	
 	
 	//***** EASING ********************
-	private float easeInOutSineX (float t, float b, float c, float d) {
+	private float easeInQuadX (float t, float b, float c, float d) {
 		// Returns c * (t/d)^2 + b, and also stores |c| in didiRunLimit, which onUpdateScene reads
 		// to decide whether to start the run animation. With t = 0.5 and d = 2 the result is b +
 		// 0.0625 * c. At t = d it reaches b + c.
@@ -1504,7 +1504,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 			// The target lines up Didi's x + 150 with the ball's x + 71. The ease is re-applied
 			// every frame from Didi's current x, so each frame covers a fraction of the remaining
 			// gap, and that fraction grows as easeTimeElapsed rises.
-			didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), ((ballX + 71) - (didi.getX() + 150)), 2)); 							
+			didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), ((ballX + 71) - (didi.getX() + 150)), 2)); 							
 			
 			// The run animation starts only for gaps of 5 px or more and is not restarted while it
 			// is already playing.

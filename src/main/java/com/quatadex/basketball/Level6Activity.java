@@ -931,7 +931,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 	 * on that side effect. Example: t=0.01, d=2, c=200 gives a step of 0.005 px. Because b is
 	 * didi's current x on every call, the step grows as easeTimeElapsed rises by 0.01 each update.
 	 */
-	private float easeInOutSineX(float t,float b , float c, float d) {
+	private float easeInQuadX(float t,float b , float c, float d) {
         didiRunLimit = Math.abs(c);
         t = Math.min(t, d);
 		return c * (t/=d) * t + b;
@@ -1180,7 +1180,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
                     if(ball.getX()>700){ ballX = 700; }
             		// Moves didi so that its x plus 150 approaches the ball's x plus 71. The ball
             		// x is clamped to -50..700 first, so didi never chases past those limits.
-            		didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), (ballX+71)-(didi.getX()+150), 2f));		
+            		didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), (ballX+71)-(didi.getX()+150), 2f));		
 
 					if(!didiRunAnimRuns){
 						// The run animation starts only when the remaining distance is at least 5

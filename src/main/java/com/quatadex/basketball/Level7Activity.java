@@ -1200,7 +1200,7 @@ private float didiRunLimit = 0;
 	 * side effect it stores |c| in didiRunLimit, which the caller uses to decide whether to start
 	 * the run animation.
 	 */
-	private float easeInOutSineX(float t,float b , float c, float d) {
+	private float easeInQuadX(float t,float b , float c, float d) {
 		
 		didiRunLimit = Math.abs(c);
 		t = Math.min(t, d);
@@ -1537,7 +1537,7 @@ private float didiRunLimit = 0;
 			// Because b is the current x each update, each step is the remaining gap times (t/2)²,
 			// and it grows as easeTimeElapsed rises by 0.01 per update. The run animation starts
 			// only when that gap is at least 5 px.
-			this.didi.setX(easeInOutSineX(easeTimeElapsed, this.didi.getX(), ballX + 71 - (this.didi.getX() + 150), 2));	
+			this.didi.setX(easeInQuadX(easeTimeElapsed, this.didi.getX(), ballX + 71 - (this.didi.getX() + 150), 2));	
 			if (!didiRunAnimRuns && didiRunLimit >= 5) {
 				didiRun1();
 			}

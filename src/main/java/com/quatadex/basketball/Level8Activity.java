@@ -1151,7 +1151,7 @@ private SmoothCamera camera;
 	 * builds on the last. Example: t 0.5 and d 2 give b + c/16. It also stores |c| in
 	 * didiRunLimit, which decides whether the run animation starts.
 	 */
-	private float easeInOutSineX(float t, final float b, float c, final float d)
+	private float easeInQuadX(float t, final float b, float c, final float d)
 	{
 		didiRunLimit = Math.abs(c);
 		t = Math.min(t, d);
@@ -1396,7 +1396,7 @@ private SmoothCamera camera;
 			if(ball.getX() > 700) ballX = 700;
 			// c is the gap between ballX + 71 and Didi's x + 150. ballX is clamped to -50..700, so
 			// Didi never chases beyond that range.
-			didi.setX(easeInOutSineX(easeTimeElapsed, didi.getX(), (71 + ballX - (didi.getX() + 150)), 2f));
+			didi.setX(easeInQuadX(easeTimeElapsed, didi.getX(), (71 + ballX - (didi.getX() + 150)), 2f));
 			
 			// The run animation starts only when Didi still has at least 5 px to cover and no run
 			// is playing.

@@ -949,7 +949,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 	// Methods
 	// ===========================================================
 
-	private float easeInOutSineX(float t, float b, float c, float d) {
+	private float easeInQuadX(float t, float b, float c, float d) {
 		// Despite the name this is a quadratic ease-in, c·(t/d)² + b. It also stores |c| in
 		// didiRunLimit, which decides whether the run animation starts. It is called each update
 		// with b set to Didi's current x, so each call moves her c·(t/2)² further; t reaches d = 2
@@ -1298,7 +1298,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 			
 			// Moves Didi toward ballX − 79: with ballX 300 and posX 100, c is 121, and at t 0.2
 			// she moves about 1.2 px.
-			posX = easeInOutSineX(easeTimeElapsed, posX, 71+ballX - (posX + 150),  2);						
+			posX = easeInQuadX(easeTimeElapsed, posX, 71+ballX - (posX + 150),  2);						
 			didi.setX(posX);
 			
 			// The run animation starts only for a gap of at least 5 px and not while it is already

@@ -1315,7 +1315,7 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 	 * Returns c * (t / d)^2 + b and also stores |c| in didiRunLimit. Example: t 0.3, d 0.6, b 100,
 	 * c 200 gives 150.
 	 */
-	private float easeInOutSineX(float t, final float b, final float c, final float d) {
+	private float easeInQuadX(float t, final float b, final float c, final float d) {
 		this.didiRunLimit = Math.abs(c);
 		return (c * (t /= d) * t) + b;
 	}

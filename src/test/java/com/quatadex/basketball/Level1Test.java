@@ -76,7 +76,7 @@ public class Level1Test {
 	public void didisChaseStepNeverPassesTheBall() throws Exception {
 		for (int n = 1; n <= 12; n++) {
 			final Class<?> level = Class.forName("com.quatadex.basketball.Level" + n + "Activity");
-			final Method ease = level.getDeclaredMethod("easeInOutSineX", float.class, float.class, float.class, float.class);
+			final Method ease = level.getDeclaredMethod("easeInQuadX", float.class, float.class, float.class, float.class);
 			ease.setAccessible(true);
 			final Object activity = level.getDeclaredConstructor().newInstance();
 			assertEquals(112.5f, (Float) ease.invoke(activity, 1f, 100f, 50f, 2f), 0.001f);
