@@ -664,7 +664,7 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 	private Boolean bouncedOnce = false;
 	private Boolean is2PointHit = true;
 	private float didiRunLimit = 0f;
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	private float dh_time = 0f;
 	private float dh_dur = 0.6f;
 	private Boolean countFrames2 = false;
@@ -1255,12 +1255,12 @@ public class Level10Activity extends LayoutGameActivity implements IAcceleration
 	}
 	
 	public boolean ballIsGoingDown() {
-		ballVelocityY = false;
+		ballFalling = false;
 		if(ballRB.getLinearVelocity().y > 0)
 		{
-			ballVelocityY = true;
+			ballFalling = true;
 		}
-		return ballVelocityY;
+		return ballFalling;
 	}
 	
 	private boolean checkCollision(Sprite s1, Sprite s2, double dist) {

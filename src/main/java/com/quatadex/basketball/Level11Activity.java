@@ -1097,18 +1097,18 @@ public class Level11Activity extends LayoutGameActivity implements IAcceleration
 		
 		private float didiRunLimit = 0;
 		
-		private boolean ballVelocityY = false;
+		private boolean ballFalling = false;
 		
 		public boolean ballIsGoingDown() {
 			
-			ballVelocityY = false;
+			ballFalling = false;
 			
 			// Gravity is +100 in y (see the physics world), so a positive y velocity means the
 			// ball is falling on screen.
 			if (ballRB.getLinearVelocity().y > 0)
-				ballVelocityY = true;
+				ballFalling = true;
 			
-			return ballVelocityY;
+			return ballFalling;
 		}
 		
 		private float dh_time = 0, dh_dur  = 0.6f;

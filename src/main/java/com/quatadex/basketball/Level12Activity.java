@@ -366,7 +366,7 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
     private MoveModifier didiDrop;
     private MoveModifier didiJump;
     
-    private boolean ballVelocityY = false;
+    private boolean ballFalling = false;
     private Boolean countFrames2 = false;
     private Boolean ballIsOut = false;
     private Boolean ballBeforeHoop = true;
@@ -1146,11 +1146,11 @@ public class Level12Activity extends LayoutGameActivity implements IAcceleration
 		}
 	
 	public boolean ballIsGoingDown(){
-		ballVelocityY = false;
+		ballFalling = false;
 		if (ballRB.getLinearVelocity().y > 0) {  
-			ballVelocityY = true;
+			ballFalling = true;
 		}
-		return ballVelocityY;
+		return ballFalling;
 	}
 	
    /**

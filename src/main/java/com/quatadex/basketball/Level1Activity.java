@@ -870,7 +870,7 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 	private Boolean bouncedOnce = false;
 	private Boolean is2PointHit = true;
 	private float didiRunLimit = 0;
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	private float dh_time = 0;
 	private float dh_dur = 0.6f;
 	private Boolean countFrames2 = false;
@@ -1128,15 +1128,15 @@ public class Level1Activity extends LayoutGameActivity implements IAccelerationL
 
 	/**
 	 * Positive y velocity means falling: world gravity points along +y, which is down on screen.
-	 * The result is also kept in ballVelocityY.
+	 * The result is also kept in ballFalling.
 	 */
 	public boolean ballIsGoingDown() {
-		ballVelocityY = false;
+		ballFalling = false;
 		if (ballRB.getLinearVelocity().y > 0) {
-			ballVelocityY = true;
+			ballFalling = true;
 		}
 
-		return ballVelocityY;
+		return ballFalling;
 	}
 
 	private boolean checkCollision(Sprite s1, Sprite s2, double dist) { // DISTANCE

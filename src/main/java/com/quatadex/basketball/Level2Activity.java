@@ -956,9 +956,9 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	
 	
 	public boolean ballIsGoingDown(){
-		ballVelocityY=false;
-		if (ballRB.getLinearVelocity().y>0) ballVelocityY=true;
-		return 	ballVelocityY;
+		ballFalling=false;
+		if (ballRB.getLinearVelocity().y>0) ballFalling=true;
+		return 	ballFalling;
 	}
 	
 	
@@ -979,7 +979,7 @@ public class Level2Activity extends LayoutGameActivity implements IAccelerationL
 	
 	private float ballRestitution=0.8f,dribbleVol=1f;
 	private int framesNum,framesNum2;
-	private boolean ballVelocityY=false;
+	private boolean ballFalling=false;
 	private Boolean ballIsOut=false,ballBeforeHoop=true,didiFollowBall=false,didiThrows=false,didiBallCollision=true;
 	private Boolean didiRunAnimRuns=false;
 	private float didiRunLimit=0;

@@ -1236,19 +1236,19 @@ public class Level3Activity extends LayoutGameActivity implements IAccelerationL
 
 	private float camCenter = 0;
 
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 
 	public boolean ballIsGoingDown() {
 
-		ballVelocityY = false;
+		ballFalling = false;
 
 		// Scene y grows downward (gravity is +100 on y), so a positive y velocity means the ball
 		// is falling.
 		if (this.ballRB.getLinearVelocity().y > 0) {
-			ballVelocityY = true;
+			ballFalling = true;
 		}
 
-		return ballVelocityY;
+		return ballFalling;
 	}
 
 	/**

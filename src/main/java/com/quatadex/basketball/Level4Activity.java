@@ -942,7 +942,7 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	private Boolean is2PointHit = true;
 	private float didiRunLimit = 0; 
 	
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	
 	private float dh_time = 0;
 	private float dh_dur = 0.6f;
@@ -1134,11 +1134,11 @@ public class Level4Activity extends LayoutGameActivity implements IAccelerationL
 	 * Y grows downward, so positive y velocity means falling.
 	 */
 	public boolean ballIsGoingDown(){
-		ballVelocityY = false;
+		ballFalling = false;
 		if (ballRB.getLinearVelocity().y > 0) {
-			ballVelocityY = true;
+			ballFalling = true;
 		}
-		return ballVelocityY;
+		return ballFalling;
 	}
 	
 	private boolean checkCollision(Sprite s1, Sprite s2, double dist) {

@@ -1047,13 +1047,13 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 	public boolean ballIsGoingDown(){
 		// Screen y grows downward and gravity is +y, so a positive y velocity means the ball is
 		// falling.
-		ballVelocityY = false;
+		ballFalling = false;
 		
 		if (ballRB.getLinearVelocity().y > 0.0f){
-			ballVelocityY = true;
+			ballFalling = true;
 		}
 		
-		return ballVelocityY;
+		return ballFalling;
 	}
 	
 	private boolean checkCollision(final Sprite s1, final Sprite s2, final double dist) {		
@@ -1242,7 +1242,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 	private int framesNum2 = 0;
 	private Boolean is2PointHit = true;
 	private float didiRunLimit = 0f;
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	
 	public void onUpdateScene(){	
 		   		

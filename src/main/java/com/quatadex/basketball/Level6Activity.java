@@ -940,14 +940,14 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
 	private float didiRunLimit = 0;
 
 	public boolean ballIsGoingDown(){
-        ballVelocityY = false;
+        ballFalling = false;
         if(ballRB.getLinearVelocity().y>0){
-            ballVelocityY = true;
+            ballFalling = true;
         }
-		return ballVelocityY;
+		return ballFalling;
 	}
 
-    private boolean ballVelocityY = false;
+    private boolean ballFalling = false;
 
 	private Boolean bouncedOnce = false;
     private Boolean is2PointHit = true;

@@ -1212,16 +1212,16 @@ private float didiRunLimit = 0;
 	// IS BALL GOING DOWN
 	//------------------------------------------------------
 	
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	
 	/**
 	 * Screen y grows downward and gravity is +100 in y, so a positive y velocity means the ball is
 	 * falling.
 	 */
 	public boolean ballIsGoingDown() {
-		ballVelocityY = false;
-		if (ballRB.getLinearVelocity().y > 0) ballVelocityY = true;
-		return ballVelocityY;
+		ballFalling = false;
+		if (ballRB.getLinearVelocity().y > 0) ballFalling = true;
+		return ballFalling;
 	}
 	
 	  private float dh_time = 0, 

@@ -285,7 +285,7 @@ private SmoothCamera camera;
 	private Boolean is2PointHit = true;
 	
 	private float didiRunLimit = 0;
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	
 	private float dh_time = 0f;//elapsed time
 	private float dh_dur = 0.6f;//duration	
@@ -1159,12 +1159,12 @@ private SmoothCamera camera;
 	}
 	
 	public boolean ballIsGoingDown(){
-		ballVelocityY = false;
+		ballFalling = false;
 		
 		// Positive y velocity means falling, because gravity points along +y.
-		if(ballRB.getLinearVelocity().y > 0) ballVelocityY = true;
+		if(ballRB.getLinearVelocity().y > 0) ballFalling = true;
 		
-		return ballVelocityY;
+		return ballFalling;
 	}
 	
 	private boolean checkCollision(Sprite s1, Sprite s2, double dist){

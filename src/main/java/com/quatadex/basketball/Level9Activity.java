@@ -978,7 +978,7 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 		super.onPauseGame();
 	}
 	
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	private Boolean countFrames = false, countFrames2 = false, ballGoingDown = false;
 	private int framesNum, framesNum2;
 	private float dh_time = 0f,
@@ -1049,9 +1049,9 @@ public class Level9Activity extends LayoutGameActivity implements IAccelerationL
 	 * Positive y velocity means the ball is falling, since y points down.
 	 */
 	public boolean ballIsGoingDown() {
-		ballVelocityY = false;
-		if(ballRB.getLinearVelocity().y > 0) { ballVelocityY = true; }
-		return ballVelocityY;
+		ballFalling = false;
+		if(ballRB.getLinearVelocity().y > 0) { ballFalling = true; }
+		return ballFalling;
 	}
 	
 	private Boolean didiHoldsBall = false;

@@ -1320,17 +1320,17 @@ public class MultiplayerActivity extends LayoutGameActivity implements IAccelera
 		return (c * (t /= d) * t) + b;
 	}
 	
-	private boolean ballVelocityY = false;
+	private boolean ballFalling = false;
 	
 	/**
 	 * y grows downward in this scene, so a positive y velocity means falling.
 	 */
 	public boolean ballIsGoingDown() {
-		this.ballVelocityY = false;
+		this.ballFalling = false;
 		if (this.ballRB.getLinearVelocity().y > 0) {
-			this.ballVelocityY = true;
+			this.ballFalling = true;
 		}
-		return this.ballVelocityY;
+		return this.ballFalling;
 	}
 	
 	// checks whether the centers of two sprites are within the given distance
