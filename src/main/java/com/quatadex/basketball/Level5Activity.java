@@ -190,7 +190,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 			}			
 			String str = (yStr + ":" + dStr);
 			Debug.d("VV STR "+ str);
-			dataBaseEditor.putString("l5", str);
+			dataBaseEditor.putString(L5, str);
 			dataBaseEditor.commit();
 		}
 		
@@ -209,7 +209,7 @@ public class Level5Activity extends LayoutGameActivity implements IAccelerationL
 			}			
 			String str = (yStr + ":" + dStr);
 			Debug.d("VV STR "+ str);
-			dataBaseEditor.putString("l5", str);
+			dataBaseEditor.putString(L5, str);
 			dataBaseEditor.commit();
 		}
 	}
