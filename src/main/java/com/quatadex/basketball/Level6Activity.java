@@ -935,7 +935,7 @@ public class Level6Activity extends LayoutGameActivity  implements IAcceleration
         didiRunLimit = Math.abs(c);
         t = Math.min(t, d);
 		return c * (t/=d) * t + b;
-	};	
+	}	
 	
 	private float didiRunLimit = 0;
 
