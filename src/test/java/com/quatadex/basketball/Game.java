@@ -88,7 +88,9 @@ final class Game {
 	 * Plays the round that pLevel has started to its end: on each turn of the player, once the
 	 * ball is back on screen in the lower half, an upward swipe aimed so that the ball drops
 	 * into the hoop, or a short one while the player leads by 10, so the scores keep to the two
-	 * digits that the game shows. Returns the number of throws.
+	 * digits that the game shows. After a throw it waits up to 3 s, but returns as soon as the
+	 * round ends, so the results that follow GAME OVER 3 s later are not yet shown. Returns the
+	 * number of throws.
 	 */
 	static int playRound(final Activity pLevel) throws Exception {
 		int throwsMade = 0;
@@ -99,7 +101,9 @@ final class Game {
 				final boolean aim = (Integer) field(pLevel, "yourScore") < (Integer) field(pLevel, "didiScore") + 10;
 				swipe(pLevel, 400, 1000, 400 + dx, aim ? 650 : 940);
 				throwsMade++;
-				idle(3);
+				for (int i = 0; i < 30 && (Boolean) field(pLevel, "gameOn"); i++) {
+					idle(0.1f);
+				}
 			} else {
 				idle(0.1f);
 			}
